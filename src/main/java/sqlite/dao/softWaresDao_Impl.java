@@ -82,6 +82,13 @@ public final class softWaresDao_Impl implements softWaresDao {
         };
     }
 
+    /**
+     * Room 2.3+'s database class asks each DAO for its type converters; this one needs none.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return java.util.Collections.emptyList();
+    }
+
     @Override
     public long[] insert(List<softWaresEntity> entities) {
         // Inserting the whole list in one transaction makes it all-or-nothing: if one row fails,

@@ -199,6 +199,7 @@ public class MyfareStartup extends Activity implements AsyncTaskResult<Boolean>{
                                         editor.putString("chkcount", "0");
                                         editor.putString("show_title",show_title.trim());
                                         editor.putString("sex", String.valueOf(comb.getData().getSex()));
+                                        editor.putString("uident", uident);
                                         editor.putString("xno0", "0");
                                         editor.putString("xno1", "0");
                                         editor.putString("xno3", "0");

@@ -180,8 +180,9 @@ public class Myfare_comm_agendum_detail extends Activity {
                             // after the loop.
                             item = new HashMap<>();
 
-                            // position 1 holds the header row; the same map is added again below
-                            if (i == 1) {
+                            // positions 0 and 1 hold the header row: its map is added here and
+                            // again below
+                            if (i == 0) {
                                 mList.add(item);
                             }
 

@@ -66,6 +66,8 @@ public class Myfare_comm_agendum_detail_user extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_comm_agendum_detail );
+        mListView = (ListView) findViewById(R.id.listView);
+        main_agendum_bt = (Button) findViewById(R.id.main_agendum_bt);
 
         initVolleyCallback();
         mVolleyService = new Callhttpback(mResultCallback, this);

@@ -104,6 +104,7 @@ public class Myfare_mail_deliver extends Activity {
         search = findViewById(R.id.search);
         search_button = findViewById(org.angmarch.views.R.id.search_button);
         searchDate = intent.getStringExtra("date");
+        findViewById(R.id.send).setOnClickListener(view -> send_select());
 
 
         // Refreshes the launcher badge with the current unread count.

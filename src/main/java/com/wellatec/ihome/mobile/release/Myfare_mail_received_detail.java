@@ -74,6 +74,7 @@ public class Myfare_mail_received_detail extends Activity {
         setContentView(R.layout.main_mail_received_detail);
         // Must follow setContentView(), or every lookup returns null.
         findviewbyid();
+        findViewById(R.id.sign).setOnClickListener(v -> showSign());
         ConstraintLayout layout = findViewById(R.id.linearlayout);
         FnToolBar f = new FnToolBar();
         f.Tool_Top_Bar(this, layout,this, "已領件內容");

@@ -1,0 +1,5 @@
+package com.callback;
+
+public interface AsyncTaskMemResult<T> {
+    void Member_list(T result);
+}

@@ -1,0 +1,7 @@
+package sqlite.dao;
+
+import androidx.room.Dao;
+
+@Dao
+public interface pushMsgListDao {
+}
