@@ -66,7 +66,7 @@ public abstract class AppTest {
                 .redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
         String line;
-        while ((line = out.readLine()) != null && !line.contains("ready")) {
+        while ((line = out.readLine()) != null && !line.startsWith("stub server ready")) {
             System.out.println(line);
         }
         assertTrue("stub server did not start", line != null);
