@@ -46,7 +46,7 @@ public abstract class resident extends RoomDatabase {
 
     // Lazily builds one shared instance named manager.db. Later calls return that instance and
     // ignore the context they pass.
-    public static resident getDatabase(final Context context) {
+    public static synchronized resident getDatabase(final Context context) {
         if (INSTANCE == null) {
             INSTANCE = Room.databaseBuilder(context, resident.class, DBNAME)
                     .addMigrations(MIGRATION_1_2)

@@ -621,8 +621,8 @@ public class userinfoThread {
                         /* 建築物圖片 */
                         JSONObject json = new JSONObject();
                         // Server inner images become "inner_1" to "inner_n", and index is left at
-                        // n + 1. The background thread continues numbering from index when it
-                        // appends downloaded images.
+                        // n + 1. The background thread continues numbering from next_index, a copy
+                        // of it, when it appends downloaded images.
                         index = 1;
                         for (String images_inner : account_info.getData().getCommunitys().get(i).getBuilding_image().getInners()) {
                             json.put("inner_" + index,  images_inner);
@@ -635,6 +635,7 @@ public class userinfoThread {
                         final String company_image_white = account_info.getData().getCommunitys().get(i).getCompany_image().getWhite();
                         final String company_image_inner = account_info.getData().getCommunitys().get(i).getCompany_image().getInner();
                         final String company_image_startup = account_info.getData().getCommunitys().get(i).getCompany_image().getStartup();
+                        final int next_index = index;
 
                         // The database work runs on its own thread. The values it needs are copied
                         // into finals first because the loop moves on before the thread runs.
@@ -715,6 +716,7 @@ public class userinfoThread {
                                         // orgObject was copied before this loop, so the saved
                                         // origin holds only the server images, not the appended
                                         // ones.
+                                        int index = next_index;
                                         Iterator<String> keys3 = newObject.keys();
                                         while ( keys3.hasNext() ) {
                                             String key = keys3.next();
@@ -871,6 +873,9 @@ public class userinfoThread {
         xno57t = sharedPreferences.getString("xno57t", "");
         xno58t = sharedPreferences.getString("xno58t", "");
         xno59t = sharedPreferences.getString("xno59t", "");
+
+        str41 = sharedPreferences.getString("str41", "");
+        str42 = sharedPreferences.getString("str42", "");
 
         // Also replaces the lasttime field with this file's value.
         lasttime = sharedPreferences.getString("lasttime", "");

@@ -252,6 +252,9 @@ public class MyfareStartup extends Activity implements AsyncTaskResult<Boolean>{
                                         put[3] = comb.getData().getCommunitys().get(i).getCompany_image().getWhite();
                                         put[4] = comb.getData().getCommunitys().get(i).getCompany_image().getInner();
                                         put[5] = comb.getData().getCommunitys().get(i).getCompany_image().getStartup();
+                                        // The loop resets index for the next community, so the thread numbers
+                                        // the images it appends from this copy.
+                                        final int next_index = index;
                                         Thread thread;
                                         thread = new Thread(new Runnable() {
                                             @Override
@@ -308,6 +311,7 @@ public class MyfareStartup extends Activity implements AsyncTaskResult<Boolean>{
                                                                     workImages.remove(image);
                                                                 }
                                                                 JSONObject workImages_1 = new JSONObject(json_inners.toString());
+                                                                int index = next_index;
                                                                 Iterator<String> keys_1 = workImages.keys();
                                                                 while (keys_1.hasNext()) {
                                                                     key = keys_1.next(); // Get key
@@ -404,6 +408,7 @@ public class MyfareStartup extends Activity implements AsyncTaskResult<Boolean>{
                 @Override
                 public void onFailure(@NonNull Call<userinfo> call, @NonNull Throwable t) {
                     cancelProgressDialog();
+                    ShowMessage("系統提示", "網路連線失敗，請檢查網路！");
                     System.out.println("onFailure= "+t.getMessage());
                 }
             });

@@ -113,10 +113,12 @@ public class Myfare_comm_agendum_detail extends Activity {
         reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Reads the header row at index 0, so nothing happens until a row is loaded.
+                if (mList.isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(cont, Myfare_comm_agendum_popup.class);
                 intent.putExtra("sthreadid", sthreadid);
-	            // Reads the header row at index 0. At least one row must already be loaded before
-	            // the reply button is tapped.
 	            intent.putExtra("accesskey", mList.get(0).get("accesskey"));
 	            intent.putExtra("ftitle", mList.get(0).get("title"));
 	            if (title.equals(getString(R.string.commit_reply))) {
@@ -165,13 +167,21 @@ public class Myfare_comm_agendum_detail extends Activity {
         mResultCallback = new Htmlcallback() {
             @Override
             public void notifySuccess(String Tag, String response) {
+                // The server has answered a delete: the screen restarts and fetches the thread
+                // again, unless deleting the header has closed it already.
+                if (Tag.equals("delete")) {
+                    if (!isFinishing()) {
+                        finish();
+                        startActivity(getIntent());
+                    }
+                    return;
+                }
                 try {
                     // The adapter is given this same list object, so clearing it here also empties
                     // the data the current adapter shows, until a new adapter is set below.
                     mList.clear();
                     JSONObject jsonObject = new JSONObject(response);
-                    // Any other func value leaves the list cleared and the progress dialog still
-                    // showing.
+                    // Any other func value leaves the list cleared; the adapter is told so below.
                     if (jsonObject.getString("func").equals("comm_detail")) {
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -240,14 +250,26 @@ public class Myfare_comm_agendum_detail extends Activity {
                         cancelProgressDialog();
                         recycle.setLayoutManager(new LinearLayoutManager(cont));
                         recycle.setAdapter(new Myfare_comm_agendum_detail.RecyclerViewAdapter(cont, mList));
-                        DividerItemDecoration itemDecoration = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#ffffffff")));
-                        itemDecoration.setHeight(1);
-                        recycle.addItemDecoration(itemDecoration);
+                        // Reloads keep the divider added by the first load.
+                        if (recycle.getItemDecorationCount() == 0) {
+                            DividerItemDecoration itemDecoration = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#ffffffff")));
+                            itemDecoration.setHeight(1);
+                            recycle.addItemDecoration(itemDecoration);
+                        }
+                    } else {
+                        cancelProgressDialog();
+                        if (recycle.getAdapter() != null) {
+                            recycle.getAdapter().notifyDataSetChanged();
+                        }
                     }
                 } catch (Exception e) {
-                    // Dismisses the dialog on a parse error, so the screen doesn't stay blocked.
+                    // Dismisses the dialog on a parse error, so the screen doesn't stay blocked, and
+                    // tells the adapter that the list was cleared.
                     e.printStackTrace();
                     cancelProgressDialog();
+                    if (recycle.getAdapter() != null) {
+                        recycle.getAdapter().notifyDataSetChanged();
+                    }
                 }
             }
 
@@ -332,6 +354,9 @@ public class Myfare_comm_agendum_detail extends Activity {
                             }
                         }
                     });
+                } else {
+                    // A recycled holder may still show another row's picture.
+                    top2Holder.main_image.setVisibility(View.GONE);
                 }
 
                 top2Holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -365,18 +390,16 @@ public class Myfare_comm_agendum_detail extends Activity {
                                             } catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
                                             }
-                                            // Fired without waiting for its response. The callback
-                                            // is shared with the detail fetch and ignores the tag.
+                                            // The callback is shared with the detail fetch and
+                                            // tells the delete's answer by its tag.
                                             mVolleyService.getDataVolley("delete", sss);
 
                                             // Position 0 is the thread header, so deleting it
                                             // closes the screen. Any other row restarts this
-                                            // activity with the same intent, which fetches the
-                                            // thread again.
-                                            if(pos > 0){
-                                                finish();
-                                                startActivity(getIntent());
-                                            } else {
+                                            // activity with the same intent once the server has
+                                            // answered (notifySuccess), which fetches the thread
+                                            // again.
+                                            if(pos == 0){
                                                 finish();
                                             }
                                         }
@@ -415,6 +438,8 @@ public class Myfare_comm_agendum_detail extends Activity {
                             }
                         }
                     });
+                } else {
+                    top3Holder.main_image.setVisibility(View.GONE);
                 }
 
                 top3Holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -443,10 +468,7 @@ public class Myfare_comm_agendum_detail extends Activity {
                                             }
                                             mVolleyService.getDataVolley("delete", sss);
 
-                                            if(pos > 0){
-                                                finish();
-                                                startActivity(getIntent());
-                                            } else {
+                                            if(pos == 0){
                                                 finish();
                                             }
                                         }
@@ -519,10 +541,7 @@ public class Myfare_comm_agendum_detail extends Activity {
                                             }
                                             mVolleyService.getDataVolley("delete", sss);
 
-                                            if(pos > 0){
-                                                finish();
-                                                startActivity(getIntent());
-                                            } else {
+                                            if(pos == 0){
                                                 finish();
                                             }
                                         }

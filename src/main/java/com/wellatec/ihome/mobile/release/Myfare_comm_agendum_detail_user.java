@@ -120,12 +120,8 @@ public class Myfare_comm_agendum_detail_user extends Activity {
                 public void onClick(View v) {
 
                     String url = "https://service-host.example/mobile_and/put_trans_day_plan_user.php?tid=" + sthreadid;
-                    Myfare_Execurl load_http = new Myfare_Execurl(cont);
-                    load_http.execute(url);
-
-                    ShowDialog("TEST","轉拋完成");
-                    setResult(3);
-                    finish();
+                    // notifySuccess reports the transfer once the server has answered
+                    mVolleyService.getDataVolley("trans", url);
                 }
             });
 
@@ -194,7 +190,7 @@ public class Myfare_comm_agendum_detail_user extends Activity {
 
         @Override
         public Object getItem(int position) {
-            return position;
+            return mList1.get(position);
         }
 
         @Override
@@ -317,12 +313,10 @@ public class Myfare_comm_agendum_detail_user extends Activity {
             @Override
             public void onClick(View arg0) {
 
-                String url = "https://service-host.example/mobile_and/del_formxu_item.php?aname=" + name.trim() + "&akey=" + aid.trim() + "&tkey=" + tid.trim() + "&fdate=" + URLEncoder.encode(sdate.trim());
+                String url = "https://service-host.example/mobile_and/del_formxu_item.php?aname=" + URLEncoder.encode(name.trim()) + "&akey=" + aid.trim() + "&tkey=" + tid.trim() + "&fdate=" + URLEncoder.encode(sdate.trim());
 
-                Myfare_Execurl load_http = new Myfare_Execurl(cont);
-                load_http.execute(url);
-
-                mVolleyService.getDataVolley("GETCALL", "https://service-host.example/mobile_and/u_comm_detail_user.php?comid=" + comid.trim() + "&iintid=" + iintid.trim() + "&threadid=" + sthreadid.trim() );
+                // notifySuccess reloads the thread once the server has answered the delete
+                mVolleyService.getDataVolley("delete", url);
 
 
             }
@@ -337,6 +331,20 @@ public class Myfare_comm_agendum_detail_user extends Activity {
             @Override
             public void notifySuccess(String requestType, String result) {
 
+                if (requestType.equals("delete")) {
+                    mVolleyService.getDataVolley("GETCALL", "https://service-host.example/mobile_and/u_comm_detail_user.php?comid=" + comid.trim() + "&iintid=" + iintid.trim() + "&threadid=" + sthreadid.trim() );
+                    return;
+                }
+                if (requestType.equals("trans")) {
+                    // the screen closes with result 3 when the message is confirmed
+                    setResult(3);
+                    new AlertDialog.Builder(Myfare_comm_agendum_detail_user.this, R.style.AppCompatAlertDialogStyle)
+                            .setTitle("TEST")
+                            .setMessage("轉拋完成")
+                            .setPositiveButton("確定", (dialog, which) -> finish())
+                            .show();
+                    return;
+                }
                 try {
 
                     mList.clear();
@@ -409,14 +417,22 @@ public class Myfare_comm_agendum_detail_user extends Activity {
                         cancelProgressDialog();
 
                     }
+                    else
+                    {
+                        mSimpleAdapter.notifyDataSetChanged();
+                        cancelProgressDialog();
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mSimpleAdapter.notifyDataSetChanged();
                     cancelProgressDialog();
+                    ShowDialog("系統提示", "伺服器問題，請稍後再試！");
                 }
             }
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
                 ShowDialog("系統提示", "無法連線，請稍後在試。");
             }
         };

@@ -116,19 +116,30 @@ public class Myfare_mail_deliver extends Activity {
         // again.
         search_button.setOnClickListener(view -> {
             String str_search = search.getText().toString();
+            // The flags are rebuilt, unchecked, for the list shown.
+            b_check.clear();
             if (!str_search.equals("")) {
                 search_mList.clear();
                 for (int i = 0; i < mList.size(); i++) {
-                    // the select-all header row carries no mail fields
-                    if (!mList.get(i).containsKey("extcode")) continue;
+                    // the select-all header row carries no mail fields; it stays first, as
+                    // send_select expects
+                    if (!mList.get(i).containsKey("extcode")) {
+                        search_mList.add(mList.get(i));
+                        b_check.add(false);
+                        continue;
+                    }
                     if (mList.get(i).get("extcode").contains(str_search)
                             || mList.get(i).get("source").contains(str_search)
                             || mList.get(i).get("receiver").contains(str_search)) {
                         search_mList.add(mList.get(i));
+                        b_check.add(false);
                     }
                 }
                 adapter = new RecyclerViewAdapter(cont, search_mList);
             } else {
+                for (int i = 0; i < mList.size(); i++) {
+                    b_check.add(false);
+                }
                 adapter = new RecyclerViewAdapter(cont, mList);
             }
             recycle.setAdapter(adapter);
@@ -379,15 +390,16 @@ public class Myfare_mail_deliver extends Activity {
                     if (requestType.equals("get-package-data")) {
                         if (JObject.getString("status").equals("success")) {
                             mList.clear();
+                            b_check.clear();
                             JSONArray array = new JSONArray(JObject.getString("msg"));
                             for (int i = 0; i < array.length(); i++) {
                                 JObject = array.getJSONObject(i);
                                 String ptype, intcode;
                                 // Java binds && tighter than ||, so a row is kept if pstate is
-                                // "0", or if pstate is "1", intcode is not "1" and hid equals
-                                // ihid, or if intcode is "1" and sender_addr equals ihid. The last
-                                // test ignores pstate.
-                                if (TextUtils.equals(pstate, "0") || TextUtils.equals(pstate, "1") && !TextUtils.equals(JObject.getString("intcode"), "1") && TextUtils.equals(ihid, JObject.getString("hid")) || TextUtils.equals(JObject.getString("intcode"), "1") && TextUtils.equals(ihid, JObject.getString("sender_addr"))) {
+                                // "0", or if no hid was given, or if pstate is "1", intcode is not
+                                // "1" and hid equals ihid, or if intcode is "1" and sender_addr
+                                // equals ihid. The last test ignores pstate.
+                                if (TextUtils.equals(pstate, "0") || TextUtils.isEmpty(ihid) || TextUtils.equals(pstate, "1") && !TextUtils.equals(JObject.getString("intcode"), "1") && TextUtils.equals(ihid, JObject.getString("hid")) || TextUtils.equals(JObject.getString("intcode"), "1") && TextUtils.equals(ihid, JObject.getString("sender_addr"))) {
                                     ptype = JObject.getString("ptype");
                                     intcode = JObject.getString("intcode");
 
@@ -480,9 +492,14 @@ public class Myfare_mail_deliver extends Activity {
                             recycle.setLayoutManager(manager);
                             recycle.setAdapter(new RecyclerViewAdapter(cont, mList));
 
-                            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#FFFFFF")));
-                            dividerItemDecoration.setHeight(1);
-                            recycle.addItemDecoration(dividerItemDecoration);
+                            // Reloads keep the divider added by the first load.
+                            if (recycle.getItemDecorationCount() == 0) {
+                                DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#FFFFFF")));
+                                dividerItemDecoration.setHeight(1);
+                                recycle.addItemDecoration(dividerItemDecoration);
+                            }
+                            cancelProgressDialog();
+                        } else {
                             cancelProgressDialog();
                         }
                     }
@@ -494,6 +511,7 @@ public class Myfare_mail_deliver extends Activity {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
                 ShowDialog("系統提示", "無法連線，請稍後在試。");
             }
         };
@@ -661,6 +679,7 @@ public class Myfare_mail_deliver extends Activity {
                             Spannable span = new SpannableString(dataList.get(position).get("source") + "  寄");
                             span.setSpan(new RelativeSizeSpan(0.8f), span.length() - 3, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             itemData.name.setText(span);
+                            itemData.descript_3.setText("收件人");
                             itemData.descript_value_3.setText(dataList.get(position).get("receiver"));
                             break;
                         case "0": //in
@@ -751,9 +770,11 @@ public class Myfare_mail_deliver extends Activity {
                             moneyData.descript_value_2.setText(dataList.get(position).get("receiver"));
                             break;
                         case "0": //in
+                            moneyData.descript_2.setText("寄件人");
                             moneyData.descript_value_2.setText(dataList.get(position).get("source"));
                             break;
                         case "2": //in
+                            moneyData.descript_2.setText("寄件人");
                             moneyData.descript_value_2.setText(dataList.get(position).get("source"));
                             break;
                     }

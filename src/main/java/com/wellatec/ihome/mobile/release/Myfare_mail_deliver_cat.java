@@ -171,13 +171,12 @@ public class Myfare_mail_deliver_cat extends Activity{
                         {
                             EditText txt_custome_use = (EditText) dialogView.findViewById(R.id.hid);
                             String searchtext = txt_custome_use.getText().toString().toUpperCase();
-                            // The dialog's button is an exact, case-sensitive match against the
-                            // upper-cased input, unlike the substring filter above. The first
-                            // matching row wins. An empty mList runs no iterations, so no result
-                            // dialog is shown.
+                            // Like the filter above, the dialog's button matches the keyword
+                            // anywhere in the hid, in any case. The first matching row wins. An
+                            // empty mList runs no iterations, so no result dialog is shown.
                             for( int i=0;i<mList.size();i++)
                             {
-                                if(TextUtils.equals(mList.get(i).get("hid"), searchtext))
+                                if(mList.get(i).get("hid").toUpperCase().contains(searchtext))
                                 {
                                     MoveToPosition(manager, recycle, i);
                                     break;
@@ -348,13 +347,15 @@ public class Myfare_mail_deliver_cat extends Activity{
                         manager = new LinearLayoutManager(cont);
                 		recycle.setLayoutManager(manager);
                 		recycle.setAdapter(new RecyclerViewAdapter(cont,  mList));
-                		//add the dividing line
-                		DividerItemDecoration dividerLine = 
-                				new DividerItemDecoration(cont, 1, 
-                						new ColorDrawable(Color.parseColor("#000000")));
-                		// The divider is 1 unit high and drawn in black.
-                		dividerLine.setHeight(1);
-                		recycle.addItemDecoration(dividerLine);
+                		//add the dividing line, once: each resume loads the list again
+                		if (recycle.getItemDecorationCount() == 0) {
+                			DividerItemDecoration dividerLine = 
+                					new DividerItemDecoration(cont, 1, 
+                							new ColorDrawable(Color.parseColor("#000000")));
+                			// The divider is 1 unit high and drawn in black.
+                			dividerLine.setHeight(1);
+                			recycle.addItemDecoration(dividerLine);
+                		}
 
 		                if(mList.size()==0)
 		                {

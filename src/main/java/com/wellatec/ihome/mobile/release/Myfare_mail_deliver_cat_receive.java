@@ -182,12 +182,12 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 			adb.setPositiveButton("確定",(dialogInterface, i) -> {
 				EditText hid = (EditText) v.findViewById(R.id.hid);
 				String lsharch = hid.getText().toString().toUpperCase();
-				// This search needs an exact match: the input is upper-cased but the stored hid is
-				// not. The not-found dialog opens only after the last row has been checked, so an
-				// empty list shows neither a scroll nor a message.
+				// The first hid that holds the keyword, in any case, is scrolled to. The not-found
+				// dialog opens only after the last row has been checked, so an empty list shows
+				// neither a scroll nor a message.
 				for (int im = 0; im < mList.size() ; im ++){
 
-					if (TextUtils.equals(mList.get(im).get("hid"),lsharch)){
+					if (mList.get(im).get("hid").toUpperCase().contains(lsharch)){
 						MoveToPosition(manager,recycle,im);
 						break;
 					}
@@ -487,9 +487,12 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 							manager = new LinearLayoutManager(cont);
 							recycle.setLayoutManager(manager);
 							recycle.setAdapter(new RecyclerViewAdapter(cont, mList));
-							DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#000000")));
-							dividerItemDecoration.setHeight(1);
-							recycle.addItemDecoration(dividerItemDecoration);
+							// Later date ranges keep the divider added by the first load.
+							if (recycle.getItemDecorationCount() == 0) {
+								DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#000000")));
+								dividerItemDecoration.setHeight(1);
+								recycle.addItemDecoration(dividerItemDecoration);
+							}
 
 							if (mList.size() == 0) {
 								ShowDialog("系統提示", "該社區用戶目前並無任何未領件資料!");

@@ -2,6 +2,7 @@ package com.wellatec.ihome.mobile.release;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,8 +111,39 @@ public class AgendumTest extends AppTest {
                 throw new RuntimeException(e);
             }
         });
-        assertTrue(a.isFinishing());
+        waitFor(a::isFinishing);
         assertEquals(Myfare_comm_agendum_detail.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void recycledRepliesShowOnlyTheirOwnPhoto() {
+        Activity a = Robolectric.buildActivity(Myfare_comm_agendum_detail.class, thread(Myfare_comm_agendum_detail.class, "T102", "0", "委員交辦")).setup().get();
+        RecyclerView recycle = a.findViewById(R.id.recycle);
+        waitFor(() -> recycle.getAdapter() != null && recycle.getAdapter().getItemCount() == 12);
+        // replies with a photo and without alternate; scrolling down and back reuses their rows
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 2; i < 12; i++) {
+                int position = pass == 0 ? i : 13 - i;
+                assertEquals("row " + position, position % 2 == 0 ? View.VISIBLE : View.GONE,
+                        row(recycle, position).findViewById(R.id.main_image).getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void emptyOrFailedThreadsLeaveTheScreensUsable() throws Exception {
+        // no rows: the reply button asks for nothing
+        Activity a = Robolectric.buildActivity(Myfare_comm_agendum_detail.class, thread(Myfare_comm_agendum_detail.class, "T999", "0", "委員交辦")).setup().get();
+        RecyclerView recycle = a.findViewById(R.id.recycle);
+        waitFor(() -> recycle.getAdapter() != null);
+        a.findViewById(R.id.reply).performClick();
+        assertNull(next(a));
+
+        // the server out of service: the resident thread says so and is not blocked
+        fetch(BASE + "/stub/down");
+        Robolectric.buildActivity(Myfare_comm_agendum_detail_user.class, thread(Myfare_comm_agendum_detail_user.class, "T200", "0", "住戶反應")).setup();
+        waitForMessage("無法連線，請稍後在試。");
+        assertFalse(progressShowing());
     }
 
     @Test
@@ -122,15 +154,11 @@ public class AgendumTest extends AppTest {
         Button transfer = a.findViewById(R.id.main_agendum_bt);
         assertEquals(View.VISIBLE, transfer.getVisibility());
         transfer.performClick();
-        assertEquals("轉拋完成", latestMessage());
+        waitForMessage("轉拋完成");
+        assertEquals("1", rows("u_comm_detail_user.php", "T200").getJSONObject(0).getString("transed"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(a::isFinishing);
         assertEquals(3, shadowOf(a).getResultCode());
-        waitFor(() -> {
-            try {
-                return rows("u_comm_detail_user.php", "T200").getJSONObject(0).getString("transed").equals("1");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
 
         Activity done = Robolectric.buildActivity(Myfare_comm_agendum_detail_user.class, thread(Myfare_comm_agendum_detail_user.class, "T201", "1", "住戶反應")).setup().get();
         assertEquals(View.GONE, done.findViewById(R.id.main_agendum_bt).getVisibility());
@@ -154,6 +182,9 @@ public class AgendumTest extends AppTest {
         ListView list = a.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("電梯異音", text(listRow(list, 0), R.id.main_comm_agendum_list_detail_textView3));
+        list.performItemClick(listRow(list, 0), 0, 0);
+        assertEquals("Dialogue Clicked!", latestMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
         listRow(list, 0).findViewById(R.id.main_comm_agendum_detail_list_btn1).performClick();
         Intent popup = reply(a, "已通知廠商");
         assertEquals(Myfare_comm_agendum_popup_first_user.class.getName(), popup.getComponent().getClassName());

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +36,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import sqlite.entity.personalImageEntity;
 import sqlite.resident;
 import tool.userinfoThread;
 
@@ -106,6 +110,38 @@ public abstract class AppTest {
 
     static void waitForMessage(String message) {
         waitFor(() -> message.equals(latestMessage()));
+    }
+
+    /** Whether a screen's non-cancelable progress dialog still blocks it. */
+    static boolean progressShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Stores, for both of manager01's communities, an old server image and one the user added. */
+    static void storeOwnImages(resident db) {
+        bg(() -> {
+            for (String comid : new String[]{"101", "102"}) {
+                db.personalImageDao().insertDesc(new personalImageEntity("manager01", comid, 1, "", "", "",
+                        "{\"inner_1\":\"old.png\",\"inner_2\":\"mine" + comid + ".png\"}", "{\"inner_1\":\"old.png\"}"));
+            }
+            return null;
+        });
+    }
+
+    /** Waits until each community's list holds the server's two images and then the user's own. */
+    static void waitForMergedImages(resident db) {
+        for (String comid : new String[]{"101", "102"}) {
+            waitFor(() -> bg(() -> {
+                JSONObject own = new JSONObject(db.personalImageDao().getData("manager01", comid).get(0).getBuilding_image_inners());
+                return own.length() == 3 && own.getString("inner_2").endsWith("inner_" + comid + "_2.png")
+                        && ("mine" + comid + ".png").equals(own.optString("inner_3"));
+            }));
+        }
     }
 
     static Intent next(Activity a) {

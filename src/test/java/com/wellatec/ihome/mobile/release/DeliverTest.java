@@ -1,6 +1,7 @@
 package com.wellatec.ihome.mobile.release;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J7 and J8: the package list, its selection, and the release of the checked packages. */
@@ -91,26 +94,74 @@ public class DeliverTest extends AppTest {
         assertEquals("P1003", ((HashMap<?, ?>) sent.get(0)).get("extcode"));
     }
 
+    private static String sentExtcode(Activity a) {
+        a.findViewById(R.id.send).performClick();
+        ArrayList<?> sent = (ArrayList<?>) next(a).getSerializableExtra("send_data");
+        assertEquals(1, sent.size());
+        return (String) ((HashMap<?, ?>) sent.get(0)).get("extcode");
+    }
+
+    private static String extcode(RecyclerView recycle, int position) {
+        return ((TextView) row(recycle, position).findViewById(R.id.extcode)).getText().toString();
+    }
+
     @Test
     public void searchFiltersByReceiverAndPhotoOpens() {
         Activity a = Robolectric.buildActivity(Myfare_mail_deliver.class, list("0", "all", null, null)).setup().get();
         RecyclerView recycle = loaded(a, 9);
+        // after select-all, the results come under the header, unchecked, and the tapped one is sent
+        recycle.getChildAt(0).performClick();
+        waitFor(() -> recycle.getAdapter().getItemCount() == 8);
         ((EditText) a.findViewById(R.id.search)).setText("B1-5F");
         a.findViewById(org.angmarch.views.R.id.search_button).performClick();
-        waitFor(() -> recycle.getAdapter().getItemCount() == 3);
+        waitFor(() -> recycle.getAdapter().getItemCount() == 4);
+        String first = extcode(recycle, 1);
+        row(recycle, 1).performClick();
+        assertEquals(first, sentExtcode(a));
 
         ((EditText) a.findViewById(R.id.search)).setText("P1002");
         a.findViewById(org.angmarch.views.R.id.search_button).performClick();
-        waitFor(() -> recycle.getAdapter().getItemCount() == 1);
-        assertEquals("已3天", ((TextView) row(recycle, 0).findViewById(R.id.overdue)).getText().toString());
-        row(recycle, 0).findViewById(R.id.textPic).performClick();
+        waitFor(() -> recycle.getAdapter().getItemCount() == 2);
+        assertEquals("已3天", ((TextView) row(recycle, 1).findViewById(R.id.overdue)).getText().toString());
+        row(recycle, 1).findViewById(R.id.textPic).performClick();
         Dialog photo = ShadowDialog.getLatestDialog();
         assertTrue(photo.isShowing());
         assertTrue(photo.findViewById(R.id.imageView) instanceof PhotoView);
     }
 
     @Test
+    public void aResumedListStartsWithNothingChecked() {
+        ActivityController<Myfare_mail_deliver> c = Robolectric.buildActivity(Myfare_mail_deliver.class, list("0", "all", null, null)).setup();
+        Activity a = c.get();
+        RecyclerView recycle = loaded(a, 9);
+        row(recycle, 3).performClick();
+        waitFor(() -> recycle.getAdapter().getItemCount() == 4);
+        c.pause().resume();
+        loaded(a, 9);
+        String tapped = extcode(recycle, 5);
+        row(recycle, 5).performClick();
+        assertEquals(tapped, sentExtcode(a));
+    }
+
+    @Test
+    public void failedLoadsCloseTheProgressDialog() throws Exception {
+        fetch(BASE + "/stub/down");
+        Robolectric.buildActivity(Myfare_mail_deliver.class, list("0", "all", null, null)).setup();
+        waitForMessage("無法連線，請稍後在試。");
+        assertFalse(progressShowing());
+
+        // the server refuses a request without a community
+        fetch(BASE + "/stub/reset");
+        RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", 0).edit().putString("comid", "").commit();
+        Robolectric.buildActivity(Myfare_mail_deliver.class, list("0", "all", null, null)).setup();
+        waitFor(() -> !progressShowing());
+    }
+
+    @Test
     public void historyRowsOpenTheReceivedDetail() {
+        // with no household every received package shows
+        loaded(Robolectric.buildActivity(Myfare_mail_deliver.class, list("1", "all", null, null)).setup().get(), 4);
+
         Activity a = Robolectric.buildActivity(Myfare_mail_deliver.class, list("1", "total", "A1-2F", "2026-11-20")).setup().get();
         RecyclerView recycle = loaded(a, 2);
         assertEquals(View.GONE, recycle.getChildAt(0).findViewById(R.id.checkbox).getVisibility());

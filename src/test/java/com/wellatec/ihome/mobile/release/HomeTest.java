@@ -38,6 +38,7 @@ public class HomeTest extends AppTest {
         assertEquals("m4", current.getString("theID", ""));
         SharedPreferences other = ctx.getSharedPreferences("快樂社區102", 0);
         assertEquals("1", other.getString("xno42", ""));
+        assertEquals("", other.getString("str41", ""));
         assertEquals("0", other.getString("xno3", ""));
         assertEquals(6, FnToolString.FnTotalOperationUnread(ctx));
         // the home copies the current community into its own file

@@ -64,6 +64,14 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void loginKeepsEachCommunitysOwnImagesAfterTheServers() {
+        resident db = resident.getDatabase(RuntimeEnvironment.getApplication());
+        storeOwnImages(db);
+        login("manager01", "pass01", false);
+        waitForMergedImages(db);
+    }
+
+    @Test
     public void severalCommunitiesLetTheUserChoose() {
         Intent choose = login("manager01", "pass01", false);
         assertEquals(changeCommunity.class.getName(), choose.getComponent().getClassName());
