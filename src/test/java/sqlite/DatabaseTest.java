@@ -25,7 +25,7 @@ import sqlite.dao.softWaresDao;
 import sqlite.dao.softWaresDao_Impl;
 import sqlite.entity.softWaresEntity;
 
-/** J12: the local store through the given softWaresDao_Impl, and its migration. */
+/** The local store through the given softWaresDao_Impl, and its migration. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10 and J11: a committee thread and a resident thread, with replies, deletes and transfer. */
+/** A committee thread and a resident thread, with replies, deletes and transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class AgendumTest extends AppTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 and J8: the package list, its selection, and the release of the checked packages. */
+/** The package list, its selection, and the release of the checked packages. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliverTest extends AppTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J4 to J6: the mail menu and the two per-household lists. */
+/** The mail menu and the two per-household lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MailTest extends AppTest {
 

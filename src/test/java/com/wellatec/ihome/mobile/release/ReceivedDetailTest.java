@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: a received package's detail. */
+/** A received package's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedDetailTest extends AppTest {
 
