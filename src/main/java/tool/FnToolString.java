@@ -98,23 +98,23 @@ public class FnToolString {
      * Saves MYFARE_MOBILE, the current community, into that community's own preferences file.
      */
     public static void copyMOBILE(Context ctx) {
-        SharedPreferences mobile = ctx.getSharedPreferences("MYFARE_MOBILE", 0);
+        SharedPreferences mobile = ctx.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
         String name = FnCheckFileValid(mobile.getString("comname", "") + mobile.getString("comid", ""), "_");
-        FnCopyPreferences(mobile, ctx.getSharedPreferences(name, 0));
+        FnCopyPreferences(mobile, ctx.getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
     /**
      * Sum of the current community's unread counters (xno1, xno3, ...).
      */
     public static int FnOperationUnread(Context ctx) {
-        return sumUnread(ctx.getSharedPreferences("MYFARE_MOBILE", 0));
+        return sumUnread(ctx.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE));
     }
 
     /**
      * Sum of the unread counters of every community saved at login.
      */
     public static int FnTotalOperationUnread(Context ctx) {
-        SharedPreferences mobile = ctx.getSharedPreferences("MYFARE_MOBILE", 0);
+        SharedPreferences mobile = ctx.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
         int total = 0;
         try {
             JSONObject names = new JSONObject(mobile.getString("community_name", "{}"));
@@ -122,7 +122,7 @@ public class FnToolString {
             while (keys.hasNext()) {
                 String comid = keys.next();
                 total += sumUnread(TextUtils.equals(comid, mobile.getString("comid", "")) ? mobile
-                        : ctx.getSharedPreferences(FnCheckFileValid(names.getString(comid).concat(comid), "_"), 0));
+                        : ctx.getSharedPreferences(FnCheckFileValid(names.getString(comid).concat(comid), "_"), Context.MODE_PRIVATE));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -123,7 +123,7 @@ public class userinfoThread {
         news = _news;
         notification_channel = _notification_channel;
         pushTopic = _pushTopic;
-        settings = _context.getSharedPreferences("MYFARE_MOBILE", 0);
+        settings = _context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
         lasttime = settings.getString("lasttime", "");
         /* 開始執行連接 */
         run = true;
@@ -237,7 +237,7 @@ public class userinfoThread {
         JSONObject object = new JSONObject();
         try {
 
-            SharedPreferences com = context.getSharedPreferences("MYFARE_MOBILE", 0);
+            SharedPreferences com = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
             JSONObject json = new JSONObject(com.getString("community_name", "{}"));
 
             Iterator<String> keys = json.keys();

@@ -28,7 +28,7 @@ public class MyfareActivity extends Activity implements AsyncTaskMemResult<useri
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_myfare);
-        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0);
+        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), this, settings.getString("comname", ""));
         show_title = findViewById(R.id.show_title);
         unread = findViewById(R.id.unread);
@@ -46,7 +46,7 @@ public class MyfareActivity extends Activity implements AsyncTaskMemResult<useri
     }
 
     private void showData() {
-        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0);
+        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         show_title.setText(settings.getString("show_title", ""));
         unread.setText("未讀訊息：" + FnToolString.FnOperationUnread(this));
     }

@@ -71,7 +71,7 @@ public class MyfareStartup extends Activity implements AsyncTaskResult<Boolean>{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_startup);
 
-        settings = getSharedPreferences("MYFARE_MOBILE", 0);
+        settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.level(HttpLoggingInterceptor.Level.BODY);
@@ -174,7 +174,7 @@ public class MyfareStartup extends Activity implements AsyncTaskResult<Boolean>{
                                         String share_name = comb.getData().getCommunitys().get(i).getComname().concat(String.valueOf(comb.getData().getCommunitys().get(i).getComid()));
                                         share_name = FnToolString.FnCheckFileValid(share_name, "_");
 
-                                        SharedPreferences.Editor editor = (i==0 ? settings : getSharedPreferences(share_name, 0)).edit();
+                                        SharedPreferences.Editor editor = (i==0 ? settings : getSharedPreferences(share_name, MODE_PRIVATE)).edit();
                                         editor.putString("community_name",json_comname_list.toString());
                                         editor.putString("community_count",String.valueOf(comb.getData().getCommunitys().size()));
                                         editor.putString("provider",comb.getData().getProvider());

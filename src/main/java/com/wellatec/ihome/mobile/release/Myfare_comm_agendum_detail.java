@@ -82,8 +82,8 @@ public class Myfare_comm_agendum_detail extends Activity {
         new FnToolBar().Tool_Top_Bar(this, main_top_bar_linearlayout,
                 Myfare_comm_agendum_detail.this, title);
         cont = this;
-        // Mode 0 is MODE_PRIVATE. The keys read here must match the ones the login flow writes.
-        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0);
+        // The keys read here must match the ones the login flow writes.
+        SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         uname = settings.getString("username", "");
         upass = settings.getString("password", "");
         uident = settings.getString("uident", "");

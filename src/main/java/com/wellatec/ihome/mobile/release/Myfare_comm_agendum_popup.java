@@ -52,7 +52,7 @@ public class Myfare_comm_agendum_popup extends Activity {
 
         final EditText content = findViewById(R.id.reply_content);
         findViewById(R.id.reply_send).setOnClickListener(v -> {
-            SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0);
+            SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
             String api = getString(R.string.commit_reply).equals(title)
                     ? "https://community.example/mobile_and/reply_formx_item.php"
                     : "https://community.example/mobile_and/reply_formxu_item.php";

@@ -91,8 +91,8 @@ public class Myfare_mail_deliver extends Activity {
         cont = this;
         initVolleyCallback();
         mVolleyService = new Callhttpback(mResultCallback, this);
-        // Mode 0 is MODE_PRIVATE. comid falls back to "" when never stored.
-        SharedPreferences sharedPreferences = getSharedPreferences("MYFARE_MOBILE", 0);
+        // comid falls back to "" when never stored.
+        SharedPreferences sharedPreferences = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         Intent intent = getIntent();
         comid = sharedPreferences.getString("comid", "");
         ihid = intent.getStringExtra("ihid");
@@ -321,7 +321,7 @@ public class Myfare_mail_deliver extends Activity {
         // and the progress dialog is shown each time.
         super.onResume();
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("MYFARE_MOBILE", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
             JSONObject obj = new JSONObject();
             obj.put("version", "2");
             obj.put("comid", comid);

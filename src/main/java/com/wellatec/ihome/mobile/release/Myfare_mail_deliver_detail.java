@@ -71,7 +71,7 @@ public class Myfare_mail_deliver_detail extends Activity {
 
     private void release() {
         try {
-            SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0);
+            SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
             JSONArray extcodes = new JSONArray();
             for (HashMap<String, String> row : send_data) {
                 extcodes.put(row.get("extcode"));

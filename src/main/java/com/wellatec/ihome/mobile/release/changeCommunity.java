@@ -31,7 +31,7 @@ public class changeCommunity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_change_community);
         new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), this, "選擇社區");
-        final SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0);
+        final SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         final List<String> comids = new ArrayList<>(), names = new ArrayList<>();
         try {
             JSONObject json = new JSONObject(settings.getString("community_name", "{}"));
@@ -51,7 +51,7 @@ public class changeCommunity extends Activity {
             // named as MyfareStartup names it, becomes MYFARE_MOBILE.
             FnToolString.copyMOBILE(this);
             String share_name = FnToolString.FnCheckFileValid(names.get(position).concat(comids.get(position)), "_");
-            FnToolString.FnCopyPreferences(getSharedPreferences(share_name, 0), settings);
+            FnToolString.FnCopyPreferences(getSharedPreferences(share_name, MODE_PRIVATE), settings);
             startActivity(new Intent(this, MyfareActivity.class));
             finish();
         });

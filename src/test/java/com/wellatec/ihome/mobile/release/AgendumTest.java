@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -166,7 +167,7 @@ public class AgendumTest extends AppTest {
 
     @Test
     public void transferIsOnlyForManagers() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", 0).edit().putString("uident", "2").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit().putString("uident", "2").commit();
         Activity a = Robolectric.buildActivity(Myfare_comm_agendum_detail_user.class, thread(Myfare_comm_agendum_detail_user.class, "T200", "0", "住戶反應")).setup().get();
         assertEquals(View.GONE, a.findViewById(R.id.main_agendum_bt).getVisibility());
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -152,7 +153,7 @@ public class DeliverTest extends AppTest {
 
         // the server refuses a request without a community
         fetch(BASE + "/stub/reset");
-        RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", 0).edit().putString("comid", "").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE).edit().putString("comid", "").commit();
         Robolectric.buildActivity(Myfare_mail_deliver.class, list("0", "all", null, null)).setup();
         waitFor(() -> !progressShowing());
     }

@@ -30,19 +30,19 @@ public class HomeTest extends AppTest {
         assertEquals("幸福社區王經理 您好!", ((TextView) home.findViewById(R.id.show_title)).getText().toString());
 
         Context ctx = RuntimeEnvironment.getApplication();
-        SharedPreferences current = ctx.getSharedPreferences("MYFARE_MOBILE", 0);
+        SharedPreferences current = ctx.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
         assertEquals("1", current.getString("xno1", ""));
         assertEquals("1", current.getString("xno3", ""));
         assertEquals("1", current.getString("xno41", ""));
         assertEquals("=委員交辦：中庭植栽修剪", current.getString("str41", ""));
         assertEquals("m4", current.getString("theID", ""));
-        SharedPreferences other = ctx.getSharedPreferences("快樂社區102", 0);
+        SharedPreferences other = ctx.getSharedPreferences("快樂社區102", Context.MODE_PRIVATE);
         assertEquals("1", other.getString("xno42", ""));
         assertEquals("", other.getString("str41", ""));
         assertEquals("0", other.getString("xno3", ""));
         assertEquals(6, FnToolString.FnTotalOperationUnread(ctx));
         // the home copies the current community into its own file
-        assertEquals("1", ctx.getSharedPreferences("幸福社區101", 0).getString("xno3", ""));
+        assertEquals("1", ctx.getSharedPreferences("幸福社區101", Context.MODE_PRIVATE).getString("xno3", ""));
     }
 
     @Test

@@ -76,15 +76,15 @@ public class LoginTest extends AppTest {
         Intent choose = login("manager01", "pass01", false);
         assertEquals(changeCommunity.class.getName(), choose.getComponent().getClassName());
         Context ctx = RuntimeEnvironment.getApplication();
-        assertEquals("1", ctx.getSharedPreferences("快樂社區102", 0).getString("uident", ""));
+        assertEquals("1", ctx.getSharedPreferences("快樂社區102", Context.MODE_PRIVATE).getString("uident", ""));
 
         Activity a = Robolectric.buildActivity(changeCommunity.class, choose).setup().get();
         ListView list = a.findViewById(R.id.community_list);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        SharedPreferences prefs = ctx.getSharedPreferences("MYFARE_MOBILE", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
         assertEquals("102", prefs.getString("comid", ""));
         assertEquals("快樂社區王經理 您好!", prefs.getString("show_title", ""));
-        assertEquals("101", ctx.getSharedPreferences("幸福社區101", 0).getString("comid", ""));
+        assertEquals("101", ctx.getSharedPreferences("幸福社區101", Context.MODE_PRIVATE).getString("comid", ""));
         assertEquals(MyfareActivity.class.getName(), next(a).getComponent().getClassName());
     }
 }
