@@ -252,7 +252,7 @@ public class Myfare_comm_agendum_detail extends Activity {
                         recycle.setAdapter(new Myfare_comm_agendum_detail.RecyclerViewAdapter(cont, mList));
                         // Reloads keep the divider added by the first load.
                         if (recycle.getItemDecorationCount() == 0) {
-                            DividerItemDecoration itemDecoration = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#ffffffff")));
+                            DividerItemDecoration itemDecoration = new DividerItemDecoration(cont, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#ffffffff")));
                             itemDecoration.setHeight(1);
                             recycle.addItemDecoration(itemDecoration);
                         }

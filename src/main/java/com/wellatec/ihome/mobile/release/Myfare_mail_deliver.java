@@ -494,7 +494,7 @@ public class Myfare_mail_deliver extends Activity {
 
                             // Reloads keep the divider added by the first load.
                             if (recycle.getItemDecorationCount() == 0) {
-                                DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#FFFFFF")));
+                                DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(cont, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#FFFFFF")));
                                 dividerItemDecoration.setHeight(1);
                                 recycle.addItemDecoration(dividerItemDecoration);
                             }

@@ -350,7 +350,7 @@ public class Myfare_mail_deliver_cat extends Activity{
                 		//add the dividing line, once: each resume loads the list again
                 		if (recycle.getItemDecorationCount() == 0) {
                 			DividerItemDecoration dividerLine = 
-                					new DividerItemDecoration(cont, 1, 
+                					new DividerItemDecoration(cont, LinearLayoutManager.VERTICAL, 
                 							new ColorDrawable(Color.parseColor("#000000")));
                 			// The divider is 1 unit high and drawn in black.
                 			dividerLine.setHeight(1);

@@ -489,7 +489,7 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 							recycle.setAdapter(new RecyclerViewAdapter(cont, mList));
 							// Later date ranges keep the divider added by the first load.
 							if (recycle.getItemDecorationCount() == 0) {
-								DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#000000")));
+								DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(cont, LinearLayoutManager.VERTICAL, new ColorDrawable(Color.parseColor("#000000")));
 								dividerItemDecoration.setHeight(1);
 								recycle.addItemDecoration(dividerItemDecoration);
 							}
