@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.callback.AsyncTaskMemResult;
 import com.wellatec.ihome.mobile.release.MyfareActivity;
 import com.wellatec.ihome.mobile.release.MyfareApp;
+import com.wellatec.ihome.mobile.release.manager.BuildConfig;
 import com.wellatec.ihome.mobile.release.manager.R;
 
 import java.io.File;
@@ -283,10 +284,10 @@ public class userinfoThread {
                 }else if(news) {
                     try {
                         // Runs only when news is set. The version reported by the server is
-                        // compared with the fixed "1.0.9". Any difference combined with
+                        // compared with BuildConfig.VERSION_NAME. Any difference combined with
                         // update_status 1 shows a non-cancelable dialog. Its button opens
                         // store_url and finishes the activity, so context must be an Activity.
-                        if (!"1.0.9".equals(account_info.getData().getMyfare_version().getVersion())) {
+                        if (!BuildConfig.VERSION_NAME.equals(account_info.getData().getMyfare_version().getVersion())) {
                             if (account_info.getData().getMyfare_version().getUpdate_status() == 1) {
                                 /* Dialog */
                                 new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)

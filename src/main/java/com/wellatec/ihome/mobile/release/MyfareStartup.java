@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.AdaptScreenUtils;
 import com.blankj.utilcode.util.ScreenUtils;
+import com.wellatec.ihome.mobile.release.manager.BuildConfig;
 import com.wellatec.ihome.mobile.release.manager.R;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class MyfareStartup extends Activity implements AsyncTaskResult<Boolean>{
         httpClient.writeTimeout(100, TimeUnit.SECONDS);
         //輸出訊息
         httpClient.addInterceptor(interceptor);
-        retrofit = new Retrofit.Builder().baseUrl("https://server.example")
+        retrofit = new Retrofit.Builder().baseUrl(BuildConfig.IP)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build()).build();
 
