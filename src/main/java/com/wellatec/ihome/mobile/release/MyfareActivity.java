@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.callback.AsyncTaskMemResult;
 import com.wellatec.ihome.mobile.release.manager.R;
 
@@ -29,7 +27,7 @@ public class MyfareActivity extends Activity implements AsyncTaskMemResult<useri
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_myfare);
         SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
-        new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), this, settings.getString("comname", ""));
+        new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout), this, settings.getString("comname", ""));
         show_title = findViewById(R.id.show_title);
         unread = findViewById(R.id.unread);
         findViewById(R.id.mail).setOnClickListener(v -> startActivity(new Intent(this, Myfare_mail.class)));

@@ -88,8 +88,8 @@ public class MyfareStartup extends Activity implements AsyncTaskResult<Boolean>{
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build()).build();
 
-        final Button manager = (Button) findViewById(R.id.manager);
-        final Button manager_2 = (Button) findViewById(R.id.manager_2);
+        final Button manager = findViewById(R.id.manager);
+        final Button manager_2 = findViewById(R.id.manager_2);
         manager.setOnClickListener(new View.OnClickListener() {
             public void onClick(View vv) {
                 manager.setBackgroundColor(ContextCompat.getColor(MyfareStartup.this, R.color.identity));
@@ -107,7 +107,7 @@ public class MyfareStartup extends Activity implements AsyncTaskResult<Boolean>{
 
 
 
-        ImageView send = (ImageView) findViewById(R.id.send);
+        ImageView send = findViewById(R.id.send);
         if (TextUtils.equals("portal_manager","portal_manager")) {
             send.setColorFilter(Color.parseColor("#0191DF"));
         }
@@ -118,8 +118,8 @@ public class MyfareStartup extends Activity implements AsyncTaskResult<Boolean>{
             @Override
             public void onClick(View vv) {
                 ierr=0;
-                EditText mEdit = (EditText) findViewById(R.id.account);
-                EditText pEdit = (EditText) findViewById(R.id.password);
+                EditText mEdit = findViewById(R.id.account);
+                EditText pEdit = findViewById(R.id.password);
                 uname = mEdit.getText().toString();
                 upass = pEdit.getText().toString();
                 if (uname.equals("")) {

@@ -75,8 +75,8 @@ public class Myfare_comm_agendum_detail extends Activity {
         sthreadid = intent.getStringExtra("threadid");
         transed = intent.getStringExtra("transed");
         title = intent.getStringExtra("title");
-        recycle = (RecyclerView) findViewById(R.id.recycle);
-        reply = (TextView) findViewById(R.id.reply);
+        recycle = findViewById(R.id.recycle);
+        reply = findViewById(R.id.reply);
 
         ConstraintLayout main_top_bar_linearlayout = findViewById(R.id.linearlayout);
         new FnToolBar().Tool_Top_Bar(this, main_top_bar_linearlayout,
@@ -597,10 +597,10 @@ public class Myfare_comm_agendum_detail extends Activity {
 
             Top2ViewHolder(View itemView) {
                 super(itemView);
-                descript = (TextView) itemView.findViewById(R.id.descript);
-                name = (TextView) itemView.findViewById(R.id.name);
-                date = (TextView) itemView.findViewById(R.id.date);
-                main_image = (ImageView) itemView.findViewById(R.id.main_image);
+                descript = itemView.findViewById(R.id.descript);
+                name = itemView.findViewById(R.id.name);
+                date = itemView.findViewById(R.id.date);
+                main_image = itemView.findViewById(R.id.main_image);
             }
         }
 
@@ -610,10 +610,10 @@ public class Myfare_comm_agendum_detail extends Activity {
 
             Top3ViewHolder(View itemView) {
                 super(itemView);
-                descript = (TextView) itemView.findViewById(R.id.descript);
-                name = (TextView) itemView.findViewById(R.id.name);
-                date = (TextView) itemView.findViewById(R.id.date);
-                main_image = (ImageView) itemView.findViewById(R.id.main_image);
+                descript = itemView.findViewById(R.id.descript);
+                name = itemView.findViewById(R.id.name);
+                date = itemView.findViewById(R.id.date);
+                main_image = itemView.findViewById(R.id.main_image);
             }
         }
 
@@ -623,12 +623,12 @@ public class Myfare_comm_agendum_detail extends Activity {
 
             ItemViewHolder(View itemView) {
                 super(itemView);
-                main_title = (TextView) itemView.findViewById(R.id.main_title);
-                main_descript = (TextView) itemView.findViewById(R.id.main_descript);
-                other_descript = (TextView) itemView.findViewById(R.id.other_descript);
-                name = (TextView) itemView.findViewById(R.id.name);
-                date = (TextView) itemView.findViewById(R.id.date);
-                main_image = (ImageView) itemView.findViewById(R.id.main_image);
+                main_title = itemView.findViewById(R.id.main_title);
+                main_descript = itemView.findViewById(R.id.main_descript);
+                other_descript = itemView.findViewById(R.id.other_descript);
+                name = itemView.findViewById(R.id.name);
+                date = itemView.findViewById(R.id.date);
+                main_image = itemView.findViewById(R.id.main_image);
             }
         }
     }

@@ -66,8 +66,8 @@ public class Myfare_comm_agendum_detail_user extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_comm_agendum_detail );
-        mListView = (ListView) findViewById(R.id.listView);
-        main_agendum_bt = (Button) findViewById(R.id.main_agendum_bt);
+        mListView = findViewById(R.id.listView);
+        main_agendum_bt = findViewById(R.id.main_agendum_bt);
 
         initVolleyCallback();
         mVolleyService = new Callhttpback(mResultCallback, this);
@@ -202,18 +202,18 @@ public class Myfare_comm_agendum_detail_user extends Activity {
         public View getView(final int position, View view, ViewGroup parent) {
             view = mInflater.inflate(R.layout.main_comm_agendum_detail_list,null);
 
-            TextView from=(TextView)view.findViewById(R.id.main_comm_agendum_list_detail_textView1);
+            TextView from=view.findViewById(R.id.main_comm_agendum_list_detail_textView1);
             //        set designate value to distinct table cell
             from.setText(mList1.get(position).get("from").toString());
             if (mList1.get(position).get("deleted").toString().equals("1"))
                 from.setPaintFlags(from.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-            TextView date=(TextView)view.findViewById(R.id.main_comm_agendum_list_detail_textView2);
+            TextView date=view.findViewById(R.id.main_comm_agendum_list_detail_textView2);
             date.setText(mList1.get(position).get("date").toString());
             if (mList1.get(position).get("deleted").toString().equals("1"))
                 date.setPaintFlags(date.getPaintFlags() |   Paint.STRIKE_THRU_TEXT_FLAG);
 
-            TextView title=(TextView)view.findViewById(R.id.main_comm_agendum_list_detail_textView3);
+            TextView title=view.findViewById(R.id.main_comm_agendum_list_detail_textView3);
             if(mList1.get(position).get("threadid").toString().isEmpty() || mList1.get(position).get("threadid").toString().equals("null"))
                 title.setText(" [ 回覆 ] ");
             else
@@ -221,12 +221,12 @@ public class Myfare_comm_agendum_detail_user extends Activity {
             if (mList1.get(position).get("deleted").toString().equals("1"))
                 title.setPaintFlags(title.getPaintFlags() |   Paint.STRIKE_THRU_TEXT_FLAG);
 
-            TextView content=(TextView)view.findViewById(R.id.main_comm_agendum_list_detail_textView4);
+            TextView content=view.findViewById(R.id.main_comm_agendum_list_detail_textView4);
             content.setText(mList1.get(position).get("content").toString());
             if (mList1.get(position).get("deleted").toString().equals("1"))
                 content.setPaintFlags(content.getPaintFlags() |   Paint.STRIKE_THRU_TEXT_FLAG);
 
-            TextView content2=(TextView)view.findViewById(R.id.main_comm_agendum_list_detail_textView5);
+            TextView content2=view.findViewById(R.id.main_comm_agendum_list_detail_textView5);
 
             if(!mList1.get(position).get("content2").toString().equals("null"))
                 content2.setText(mList1.get(position).get("content2").toString());
@@ -242,13 +242,13 @@ public class Myfare_comm_agendum_detail_user extends Activity {
                 rpath_url = rpath_url.replace("../", "");
 
 
-                final ImageView iconView = (ImageView) view.findViewById(R.id.main_comm_agendum_list_detail_pic3);
+                final ImageView iconView = view.findViewById(R.id.main_comm_agendum_list_detail_pic3);
                 iconView.setTag("https://service-host.example/" +  rpath_url.trim());
                 new DownloadImageTask().execute(iconView);
             }
 
-            final Button btn1 = (Button) view.findViewById(R.id.main_comm_agendum_detail_list_btn1);
-            final Button btn_del = (Button) view.findViewById(R.id.main_comm_agendum_detail_list_btn2);
+            final Button btn1 = view.findViewById(R.id.main_comm_agendum_detail_list_btn1);
+            final Button btn_del = view.findViewById(R.id.main_comm_agendum_detail_list_btn2);
 
             if(mList1.get(position).get("deleted").toString().equals("1"))
                 btn1.setEnabled(false);

@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.android.volley.VolleyError;
 import com.wellatec.ihome.mobile.release.manager.R;
 
@@ -32,7 +30,7 @@ public class Myfare_comm_agendum_popup extends Activity {
         final String accesskey = getIntent().getStringExtra("accesskey");
         final String title = getIntent().getStringExtra("title");
         String ftitle = getIntent().getStringExtra("ftitle");
-        new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), this, ftitle != null ? ftitle : getString(R.string.resident_reply));
+        new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout), this, ftitle != null ? ftitle : getString(R.string.resident_reply));
         mVolleyService = new Callhttpback(new Htmlcallback() {
             @Override
             public void notifySuccess(String requestType, String response) {

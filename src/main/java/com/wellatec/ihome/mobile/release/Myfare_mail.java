@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.wellatec.ihome.mobile.release.manager.R;
 
 import tool.FnToolBar;
@@ -19,7 +17,7 @@ public class Myfare_mail extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_mail);
-        new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), this, "郵件包裹");
+        new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout), this, "郵件包裹");
         findViewById(R.id.mail_not_receive).setOnClickListener(v -> open(Myfare_mail_deliver_cat.class));
         findViewById(R.id.mail_already_receive).setOnClickListener(v -> open(Myfare_mail_deliver_cat_receive.class));
     }

@@ -109,7 +109,7 @@ public class Myfare_mail_deliver extends Activity {
 
         // Refreshes the launcher badge with the current unread count.
         FnToolString.FnSetShortcutBadger(getApplicationContext(), FnToolString.FnOperationUnread(getApplicationContext()));
-        new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), this, intent.getStringExtra("title"));
+        new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout), this, intent.getStringExtra("title"));
 
         // Search is a plain substring match on extcode, source and receiver. Those fields already
         // carry hid prefixes, so typing a hid finds its rows. An empty box shows the full list

@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,10 +71,10 @@ public class Myfare_mail_deliver_cat extends Activity{
 
         //上方狀態欄
         FnToolBar mFnToolBar = new FnToolBar();
-        mFnToolBar.Tool_Top_Bar(this,(ConstraintLayout) this.findViewById(R.id.linearlayout),this,this.getString(R.string.not_receive));
+        mFnToolBar.Tool_Top_Bar(this,this.findViewById(R.id.linearlayout),this,this.getString(R.string.not_receive));
 
-        recycle = (RecyclerView)findViewById(R.id.recycle);
-        editSearch = (EditText) findViewById(R.id.editSearch);
+        recycle = findViewById(R.id.recycle);
+        editSearch = findViewById(R.id.editSearch);
         
         //show the progress bar
         progressDialog(this);
@@ -89,8 +88,8 @@ public class Myfare_mail_deliver_cat extends Activity{
         upass = sp.getString("password","");
         uident = sp.getString("uident","");
         this.comid = sp.getString("comid","");
-        main_mail_deliver_catbt1 = (Button) findViewById(R.id.main_mail_deliver_catbt1);
-        search = (Button) findViewById(R.id.search);
+        main_mail_deliver_catbt1 = findViewById(R.id.main_mail_deliver_catbt1);
+        search = findViewById(R.id.search);
 
         SharedPreferences data = getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data.edit();
@@ -169,7 +168,7 @@ public class Myfare_mail_deliver_cat extends Activity{
                         @Override
                         public void onClick(DialogInterface arg0, int arg1)
                         {
-                            EditText txt_custome_use = (EditText) dialogView.findViewById(R.id.hid);
+                            EditText txt_custome_use = dialogView.findViewById(R.id.hid);
                             String searchtext = txt_custome_use.getText().toString().toUpperCase();
                             // Like the filter above, the dialog's button matches the keyword
                             // anywhere in the hid, in any case. The first matching row wins. An
@@ -337,7 +336,7 @@ public class Myfare_mail_deliver_cat extends Activity{
                         // rows.
                         if(mList.size()==0)
                         {
-                            ImageView possion = (ImageView) findViewById(R.id.no_data);
+                            ImageView possion = findViewById(R.id.no_data);
                             possion.setVisibility(View.VISIBLE);
 
                         }
@@ -460,16 +459,16 @@ public class Myfare_mail_deliver_cat extends Activity{
             recycle_item(View view) {
                 super(view);
 
-                main_mail_deliver_cat_list_textView3 = (Button)  view.findViewById(R.id.main_mail_deliver_cat_list_textView3);
-                main_mail_deliver_cat_list_textView4 = (Button)  view.findViewById(R.id.main_mail_deliver_cat_list_textView4);
-                main_mail_deliver_cat_list_textView5 = (Button)  view.findViewById(R.id.main_mail_deliver_cat_list_textView5);
-                main_mail_deliver_cat_list_textView6 = (Button)  view.findViewById(R.id.main_mail_deliver_cat_list_textView6);
-                main_mail_deliver_cat_list_textView7 = (Button)  view.findViewById(R.id.main_mail_deliver_cat_list_textView7);
-                main_mail_deliver_cat_list_textView8 = (Button)  view.findViewById(R.id.main_mail_deliver_cat_list_textView8);
-                main_mail_deliver_cat_list_textView9 = (Button)  view.findViewById(R.id.main_mail_deliver_cat_list_textView9);
-                main_mail_deliver_cat_list_textView10 = (Button)  view.findViewById(R.id.main_mail_deliver_cat_list_textView10);
-                main_mail_deliver_cat_list_textView11 = (Button)  view.findViewById(R.id.main_mail_deliver_cat_list_textView11);
-                main_mail_deliver_cat_list_textView1 = (TextView)  view.findViewById(R.id.main_mail_deliver_cat_list_textView1);
+                main_mail_deliver_cat_list_textView3 = view.findViewById(R.id.main_mail_deliver_cat_list_textView3);
+                main_mail_deliver_cat_list_textView4 = view.findViewById(R.id.main_mail_deliver_cat_list_textView4);
+                main_mail_deliver_cat_list_textView5 = view.findViewById(R.id.main_mail_deliver_cat_list_textView5);
+                main_mail_deliver_cat_list_textView6 = view.findViewById(R.id.main_mail_deliver_cat_list_textView6);
+                main_mail_deliver_cat_list_textView7 = view.findViewById(R.id.main_mail_deliver_cat_list_textView7);
+                main_mail_deliver_cat_list_textView8 = view.findViewById(R.id.main_mail_deliver_cat_list_textView8);
+                main_mail_deliver_cat_list_textView9 = view.findViewById(R.id.main_mail_deliver_cat_list_textView9);
+                main_mail_deliver_cat_list_textView10 = view.findViewById(R.id.main_mail_deliver_cat_list_textView10);
+                main_mail_deliver_cat_list_textView11 = view.findViewById(R.id.main_mail_deliver_cat_list_textView11);
+                main_mail_deliver_cat_list_textView1 = view.findViewById(R.id.main_mail_deliver_cat_list_textView1);
             }
         }
         

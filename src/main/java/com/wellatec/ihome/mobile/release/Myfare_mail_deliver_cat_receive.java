@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,13 +85,13 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 
 		mVolleyService = new Callhttpback(mResultCallback,this);
 
-		new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout),this,getString(R.string.already_receive));
+		new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout),this,getString(R.string.already_receive));
 
-		recycle = (RecyclerView) findViewById(R.id.recycle);
+		recycle = findViewById(R.id.recycle);
 
-		textStartRange = (TextView) findViewById(R.id.textStartRange);
-		textEndRange =  (TextView) findViewById(R.id.textEndRange);
-		editSearch = (EditText) findViewById(R.id.editSearch);
+		textStartRange = findViewById(R.id.textStartRange);
+		textEndRange =  findViewById(R.id.textEndRange);
+		editSearch = findViewById(R.id.editSearch);
 		findViewById(R.id.constraintLayout6).setVisibility(View.VISIBLE);
 		cont = this;
 		threadid = 0;
@@ -103,8 +102,8 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 		uident=settings.getString("uident", "");
 		comid=settings.getString("comid", "");
 
-		main_mail_deliver_catbt1 = (Button) findViewById(R.id.main_mail_deliver_catbt1);
-		search = (Button) findViewById(R.id.search);
+		main_mail_deliver_catbt1 = findViewById(R.id.main_mail_deliver_catbt1);
+		search = findViewById(R.id.search);
 
 		// Resets the stored counters to "0" each time this screen is created.
 		SharedPreferences.Editor unreaditem = settings.edit();
@@ -180,7 +179,7 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 			adb.setView(v);
 
 			adb.setPositiveButton("確定",(dialogInterface, i) -> {
-				EditText hid = (EditText) v.findViewById(R.id.hid);
+				EditText hid = v.findViewById(R.id.hid);
 				String lsharch = hid.getText().toString().toUpperCase();
 				// The first hid that holds the keyword, in any case, is scrolled to. The not-found
 				// dialog opens only after the last row has been checked, so an empty list shows
@@ -478,7 +477,7 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 									mList.add(item);
 								}
 							}
-							ImageView ll = (ImageView) findViewById(R.id.no_data);
+							ImageView ll = findViewById(R.id.no_data);
 							if (mList.size() == 0) {
 								ll.setVisibility(View.VISIBLE);
 							} else {
@@ -498,13 +497,13 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 								ShowDialog("系統提示", "該社區用戶目前並無任何未領件資料!");
 							}
 						} else {
-							ImageView ll = (ImageView) findViewById(R.id.no_data);
+							ImageView ll = findViewById(R.id.no_data);
 							ll.setVisibility(View.VISIBLE);
 							recycle.setAdapter(new RecyclerViewAdapter(cont, mList));
 						}
 					}else {
 
-						ImageView ll = (ImageView) findViewById(R.id.no_data);
+						ImageView ll = findViewById(R.id.no_data);
 						ll.setVisibility(View.VISIBLE);
 
 						ShowDialog("系統提示", "無法連線，請稍後在試。");
@@ -728,17 +727,17 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 			recycle_item(@NonNull View itemView) {
 				super(itemView);
 
-				main_mail_deliver_cat_list_textView3 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView3);
-				main_mail_deliver_cat_list_textView4 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView4);
-				main_mail_deliver_cat_list_textView5 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView5);
-				main_mail_deliver_cat_list_textView6 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView6);
-				main_mail_deliver_cat_list_textView7 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView7);
-				main_mail_deliver_cat_list_textView8 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView8);
-				main_mail_deliver_cat_list_textView9 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView9);
-				main_mail_deliver_cat_list_textView10 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView10);
-				main_mail_deliver_cat_list_textView11 = (Button) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView11);
-				main_mail_deliver_cat_list_textView1 = (TextView) itemView.findViewById(R.id.main_mail_deliver_cat_list_textView1);
-				textDate = (TextView) itemView.findViewById(R.id.textDate);
+				main_mail_deliver_cat_list_textView3 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView3);
+				main_mail_deliver_cat_list_textView4 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView4);
+				main_mail_deliver_cat_list_textView5 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView5);
+				main_mail_deliver_cat_list_textView6 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView6);
+				main_mail_deliver_cat_list_textView7 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView7);
+				main_mail_deliver_cat_list_textView8 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView8);
+				main_mail_deliver_cat_list_textView9 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView9);
+				main_mail_deliver_cat_list_textView10 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView10);
+				main_mail_deliver_cat_list_textView11 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView11);
+				main_mail_deliver_cat_list_textView1 = itemView.findViewById(R.id.main_mail_deliver_cat_list_textView1);
+				textDate = itemView.findViewById(R.id.textDate);
 			}
 		}
 

@@ -8,8 +8,6 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.android.volley.VolleyError;
 import com.wellatec.ihome.mobile.release.manager.R;
 
@@ -36,7 +34,7 @@ public class Myfare_mail_deliver_detail extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_mail_deliver_detail);
-        new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), this, "領件確認");
+        new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout), this, "領件確認");
         send_data = (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("send_data");
         hid = getIntent().getStringExtra("hid");
         comid = getIntent().getStringExtra("comid");

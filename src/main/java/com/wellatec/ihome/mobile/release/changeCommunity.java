@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.wellatec.ihome.mobile.release.manager.R;
 
 import java.util.ArrayList;
@@ -30,7 +28,7 @@ public class changeCommunity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_change_community);
-        new FnToolBar().Tool_Top_Bar(this, (ConstraintLayout) findViewById(R.id.linearlayout), this, "選擇社區");
+        new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout), this, "選擇社區");
         final SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         final List<String> comids = new ArrayList<>(), names = new ArrayList<>();
         try {
