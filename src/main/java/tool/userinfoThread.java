@@ -130,7 +130,7 @@ public class userinfoThread {
         run = true;
         try {
             // Connect, read and write each time out after one minute.
-            OkHttpClient okHttpClient = (new OkHttpClient.Builder())
+            OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(1, TimeUnit.MINUTES)
                     .readTimeout(1, TimeUnit.MINUTES)
                     .writeTimeout(1, TimeUnit.MINUTES)
@@ -532,9 +532,9 @@ public class userinfoThread {
 
                         // Stored as strings because get_data(SharedPreferences) reads them back
                         // with getString.
-                        alreadyreadMail = "".concat(String.valueOf(readMail));
-                        unreaditem = "".concat(String.valueOf(count_item));
-                        unreadzeny = "".concat(String.valueOf(count_zeny));
+                        alreadyreadMail = String.valueOf(readMail);
+                        unreaditem = String.valueOf(count_item);
+                        unreadzeny = String.valueOf(count_zeny);
 
                         SharedPreferences sharedPreferences;
                         SharedPreferences.Editor editor;
@@ -576,8 +576,8 @@ public class userinfoThread {
                         editor.putString("xno58", String.valueOf(xno58));
                         editor.putString("xno59", String.valueOf(xno59));
 
-                        editor.putString("str41", String.valueOf(str41));
-                        editor.putString("str42", String.valueOf(str42));
+                        editor.putString("str41", str41);
+                        editor.putString("str42", str42);
 
                         editor.putString("xno1t", xno1t);
                         editor.putString("xno3t", xno3t);

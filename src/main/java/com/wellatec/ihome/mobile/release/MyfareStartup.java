@@ -256,8 +256,7 @@ public class MyfareStartup extends Activity implements AsyncTaskResult<Boolean>{
                                         // The loop resets index for the next community, so the thread numbers
                                         // the images it appends from this copy.
                                         final int next_index = index;
-                                        Thread thread;
-                                        thread = new Thread(new Runnable() {
+                                        Thread thread = new Thread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 personalImageDao personalImageDao = resident.getDatabase(MyfareStartup.this).personalImageDao();

@@ -106,8 +106,6 @@ public class Myfare_comm_agendum_detail_user extends Activity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id){
-                HashMap<String, String> maps= (HashMap<String, String>)parent.getItemAtPosition(position);
-
                 ShowDialog("TEST","Dialogue Clicked!");
             }
         });

@@ -70,8 +70,7 @@ public class Myfare_mail_deliver_cat extends Activity{
         mVolleyService = new Callhttpback(mResultCallback,this);
 
         //上方狀態欄
-        FnToolBar mFnToolBar = new FnToolBar();
-        mFnToolBar.Tool_Top_Bar(this,this.findViewById(R.id.linearlayout),this,this.getString(R.string.not_receive));
+        new FnToolBar().Tool_Top_Bar(this,this.findViewById(R.id.linearlayout),this,this.getString(R.string.not_receive));
 
         recycle = findViewById(R.id.recycle);
         editSearch = findViewById(R.id.editSearch);
@@ -91,8 +90,7 @@ public class Myfare_mail_deliver_cat extends Activity{
         main_mail_deliver_catbt1 = findViewById(R.id.main_mail_deliver_catbt1);
         search = findViewById(R.id.search);
 
-        SharedPreferences data = getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = data.edit();
+        SharedPreferences.Editor editor = sp.edit();
 
         // The stored badge counters are reset to "0" each time this screen is created.
         editor.putString("unreaditem", "0");
@@ -102,17 +100,16 @@ public class Myfare_mail_deliver_cat extends Activity{
         editor.putString("xno3", "0");
         editor.apply();
 
-        final Myfare_mail_deliver_cat myfare_mail_deliver_cat = this;
         
         // Opens the package list for all households of this community, passing iptype "all"
         // instead of a single hid.
         main_mail_deliver_catbt1.setOnClickListener(v -> {
-            Intent intent = new Intent(myfare_mail_deliver_cat, Myfare_mail_deliver.class);
+            Intent intent = new Intent(this, Myfare_mail_deliver.class);
             intent.putExtra("icomid", comid);
             intent.putExtra("iptype", "all");
             intent.putExtra("pstate", "0");
-            intent.putExtra("title", myfare_mail_deliver_cat.getString(R.string.not_receive));
-            myfare_mail_deliver_cat.startActivityForResult(intent, 0);
+            intent.putExtra("title", getString(R.string.not_receive));
+            startActivityForResult(intent, 0);
         });
 
         editSearch.addTextChangedListener(new TextWatcher() {
@@ -160,8 +157,8 @@ public class Myfare_mail_deliver_cat extends Activity{
         
         
         search.setOnClickListener(v -> {
-            final View dialogView = LayoutInflater.from(myfare_mail_deliver_cat).inflate(R.layout.custome, null);
-            new AlertDialog.Builder(myfare_mail_deliver_cat, R.style.AppCompatAlertDialogStyle)
+            final View dialogView = LayoutInflater.from(this).inflate(R.layout.custome, null);
+            new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                     .setTitle("請輸入搜尋戶別關鍵字")
                     .setView(dialogView)
                     .setPositiveButton("確定", new DialogInterface.OnClickListener() {
@@ -184,7 +181,7 @@ public class Myfare_mail_deliver_cat extends Activity{
                                 {
                                     // Reached only when the last row fails to match, so this
                                     // dialog appears at most once per search.
-                                    new AlertDialog.Builder(myfare_mail_deliver_cat, R.style.AppCompatAlertDialogStyle)
+                                    new AlertDialog.Builder(Myfare_mail_deliver_cat.this, R.style.AppCompatAlertDialogStyle)
                                             .setTitle("搜尋結果")
                                             .setMessage("搜尋不到相關資料，請檢查搜尋內容")
                                             .setPositiveButton("確定", new DialogInterface.OnClickListener() {

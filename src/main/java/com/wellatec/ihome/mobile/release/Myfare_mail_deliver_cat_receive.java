@@ -119,11 +119,10 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 		main_mail_deliver_catbt1.setVisibility(View.GONE);
 
 
-		final Myfare_mail_deliver_cat_receive myfare_mail_deliver_cat_receive = this;
 
 		main_mail_deliver_catbt1.setOnClickListener((v) -> {
 
-			Intent lunch = new Intent(myfare_mail_deliver_cat_receive, Myfare_mail_deliver.class) ;
+			Intent lunch = new Intent(this, Myfare_mail_deliver.class) ;
 			lunch.putExtra("icomid", comid);
 			lunch.putExtra("iptype", "all");
 			lunch.putExtra("pstate", "0");
@@ -170,10 +169,10 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 
 		search.setOnClickListener(v1 -> {
 
-			LayoutInflater inflater = LayoutInflater.from(myfare_mail_deliver_cat_receive);
+			LayoutInflater inflater = LayoutInflater.from(this);
 			final View v = inflater.inflate(R.layout.custome, null);
 
-			AlertDialog.Builder adb = new AlertDialog.Builder(myfare_mail_deliver_cat_receive,R.style.AppCompatAlertDialogStyle);
+			AlertDialog.Builder adb = new AlertDialog.Builder(this,R.style.AppCompatAlertDialogStyle);
 			adb.setTitle("請輸入搜尋戶別關鍵字");
 
 			adb.setView(v);
@@ -192,7 +191,7 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 					}
 					else if (im == mList.size()-1){
 
-						AlertDialog.Builder adb1 = new AlertDialog.Builder(myfare_mail_deliver_cat_receive,R.style.AppCompatAlertDialogStyle);
+						AlertDialog.Builder adb1 = new AlertDialog.Builder(this,R.style.AppCompatAlertDialogStyle);
 						adb1.setTitle("搜尋結果");
 						adb1.setMessage("搜尋不到相關資料，請檢查搜尋內容");
 						adb1.setPositiveButton("確定",(dialogInterface1, i1) -> {
@@ -205,12 +204,12 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 			adb.show();
 		});
 		textStartRange.setOnClickListener(view -> new CalendarDatePickerDialogFragment()
-				.setOnDateSetListener(myfare_mail_deliver_cat_receive)
+				.setOnDateSetListener(this)
 				.setDateRange(null, null)
 				.setThemeCustom(R.style.date_picker)
 				.show(getSupportFragmentManager(), "time_start"));
 		textEndRange.setOnClickListener(view -> new CalendarDatePickerDialogFragment()
-				.setOnDateSetListener(myfare_mail_deliver_cat_receive)
+				.setOnDateSetListener(this)
 				.setDateRange(null, null)
 				.setThemeCustom(R.style.date_picker)
 				.show(getSupportFragmentManager(), "time_end"));

@@ -20,8 +20,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.AdaptScreenUtils;
 import com.blankj.utilcode.util.ScreenUtils;
@@ -75,9 +73,7 @@ public class Myfare_mail_received_detail extends Activity {
         // Must follow setContentView(), or every lookup returns null.
         findviewbyid();
         findViewById(R.id.sign).setOnClickListener(v -> showSign());
-        ConstraintLayout layout = findViewById(R.id.linearlayout);
-        FnToolBar f = new FnToolBar();
-        f.Tool_Top_Bar(this, layout,this, "已領件內容");
+        new FnToolBar().Tool_Top_Bar(this, findViewById(R.id.linearlayout),this, "已領件內容");
         initVolleyCallback();
         // Must come after initVolleyCallback(), which assigns mResultCallback; built earlier, the
         // service would receive null as its callback.
