@@ -76,7 +76,7 @@ public abstract class resident extends RoomDatabase {
 
     // Closes the shared database and clears the reference, so the next getDatabase call opens a
     // new one.
-    public static void destoryInstance() {
+    public static void destroyInstance() {
         if (INSTANCE !=null) {
             INSTANCE.close();
         }

@@ -37,7 +37,7 @@ public class DatabaseTest {
     @Before
     @After
     public void closeDatabase() {
-        resident.destoryInstance();
+        resident.destroyInstance();
     }
 
     @Test

@@ -8,9 +8,9 @@ import androidx.room.PrimaryKey;
  * The table name must stay equal to the literal "softwares" used in MIGRATION_1_2 and in every DAO
  * query string.
  */
-@Entity(tableName = softWaresEntity.TABLE_EXPENSE)
+@Entity(tableName = softWaresEntity.TABLE_NAME)
 public class softWaresEntity {
-    public static final String TABLE_EXPENSE = "softwares";
+    public static final String TABLE_NAME = "softwares";
 
     /**
      * An id of 0 is the unset value: the insert turns it into NULL, and SQLite then picks the next

@@ -56,7 +56,7 @@ public abstract class AppTest {
         MyfareApp.access_token = "";
         MyfareApp.ok = false;
         userinfoThread.run = false;
-        resident.destoryInstance();
+        resident.destroyInstance();
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
