@@ -538,20 +538,20 @@ public class userinfoThread {
 
                         SharedPreferences sharedPreferences;
                         SharedPreferences.Editor editor;
-                        int macast = 0;
+                        int currentCommunity = 0;
 
-                        JSONObject json1 = new JSONObject(settings.getString("community_name", "{}"));
+                        JSONObject communityNames = new JSONObject(settings.getString("community_name", "{}"));
                         // The community chosen by settings "comid" is written to MYFARE_MOBILE,
-                        // and macast is set so copyMOBILE runs after the save. All other
+                        // and currentCommunity is set so copyMOBILE runs after the save. All other
                         // communities use their own file. This name is built the same way as
                         // comName. getString throws if that comid is missing from community_name,
                         // which ends processing.
-                        if ( !TextUtils.equals(comName, FnToolString.FnCheckFileValid(json1.getString(settings.getString("comid", "")).concat(settings.getString("comid","")), "_"))){
+                        if ( !TextUtils.equals(comName, FnToolString.FnCheckFileValid(communityNames.getString(settings.getString("comid", "")).concat(settings.getString("comid","")), "_"))){
                             /* 各社區自己的儲存檔 */
                             sharedPreferences = context.getSharedPreferences(comName, Context.MODE_PRIVATE);
                         }else{
                             sharedPreferences = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
-                            macast = 1;
+                            currentCommunity = 1;
                         }
 
                         editor = sharedPreferences.edit();
@@ -614,7 +614,7 @@ public class userinfoThread {
 
                         editor.apply();
 
-                        if ( macast != 0) {
+                        if ( currentCommunity != 0) {
                             FnToolString.copyMOBILE(context);
                         }
 
@@ -677,7 +677,7 @@ public class userinfoThread {
                                         JSONObject oldObject = new JSONObject(personalImageEntities.get(0).getOrigin_building_image_inners());
 
                                         /* 資料庫抽出來的原始 */
-                                        List<String> filter_1 = new ArrayList<>();
+                                        List<String> oldImages = new ArrayList<>();
 
                                         // Merge step. Downloaded entries whose image was in the
                                         // old server list are dropped, and the rest are appended
@@ -689,25 +689,25 @@ public class userinfoThread {
                                         Iterator<String> keys = oldObject.keys();
                                         while ( keys.hasNext() ) {
                                             String key = keys.next();
-                                            filter_1.add(oldObject.getString(key));
+                                            oldImages.add(oldObject.getString(key));
                                         }
 
                                         /* 當前有下載的 */
                                         JSONObject newObject = new JSONObject(personalImageEntities.get(0).getBuilding_image_inners());
                                         Iterator<String> keys2 = newObject.keys();
 
-                                        List<String> filter_2 = new ArrayList<>();
+                                        List<String> removedKeys = new ArrayList<>();
                                         while ( keys2.hasNext() ) {
                                             String key = keys2.next();
                                             String image = newObject.getString(key);
                                             /* 存在於原始裡面，要刪除的key */
-                                            if (filter_1.contains(image)) {
-                                                filter_2.add(key);
+                                            if (oldImages.contains(image)) {
+                                                removedKeys.add(key);
                                             }
                                         }
 
                                         /* 刪除key */
-                                        for ( String key : filter_2 ) {
+                                        for ( String key : removedKeys ) {
                                             newObject.remove(key);
                                         }
 

@@ -289,28 +289,28 @@ public class MyfareStartup extends Activity implements AsyncTaskResult<Boolean>{
                                                         try {
                                                             if (FnToolString.isJSON(list.get(0).getBuilding_image_inners()) && !TextUtils.isEmpty(list.get(0).getOrigin_building_image_inners())) {
                                                                 //將origin那邊的值先抓進來arrayList
-                                                                List<String> list_1 = new ArrayList<>();
+                                                                List<String> originImages = new ArrayList<>();
                                                                 JSONObject origin_workImages = new JSONObject(list.get(0).getOrigin_building_image_inners());
-                                                                Iterator<String> key111 = origin_workImages.keys();
-                                                                while (key111.hasNext()) {
-                                                                    String key1 = key111.next(); // 获取 key
-                                                                    list_1.add(origin_workImages.getString(key1)); // 获取 value
+                                                                Iterator<String> originKeys = origin_workImages.keys();
+                                                                while (originKeys.hasNext()) {
+                                                                    String originKey = originKeys.next(); // 获取 key
+                                                                    originImages.add(origin_workImages.getString(originKey)); // 获取 value
                                                                 }
                                                                 JSONObject workImages = new JSONObject(list.get(0).getBuilding_image_inners());
                                                                 Iterator<String> keys = workImages.keys();
-                                                                List<String> list_2 = new ArrayList<>();
+                                                                List<String> removedKeys = new ArrayList<>();
                                                                 String key = "";
                                                                 while (keys.hasNext()) {
                                                                     key = keys.next(); // Get key
                                                                     String value = workImages.getString(key); // Get value of the key
-                                                                    if (list_1.contains(value)) {
-                                                                        list_2.add(key);
+                                                                    if (originImages.contains(value)) {
+                                                                        removedKeys.add(key);
                                                                     }
                                                                 }
-                                                                for (String image : list_2) {
+                                                                for (String image : removedKeys) {
                                                                     workImages.remove(image);
                                                                 }
-                                                                JSONObject workImages_1 = new JSONObject(json_inners.toString());
+                                                                JSONObject serverImages = new JSONObject(json_inners.toString());
                                                                 int index = next_index;
                                                                 Iterator<String> keys_1 = workImages.keys();
                                                                 while (keys_1.hasNext()) {
@@ -328,7 +328,7 @@ public class MyfareStartup extends Activity implements AsyncTaskResult<Boolean>{
                                                                         put[4],//首頁圖
                                                                         put[5],//啟動圖
                                                                         json_inners.toString(),//自己
-                                                                        workImages_1.toString());//伺服器
+                                                                        serverImages.toString());//伺服器
                                                                 personalImageDao.insertDesc(personalImageEntity);
                                                             } else {
                                                                 personalImageEntity personalImageEntity = new personalImageEntity(
