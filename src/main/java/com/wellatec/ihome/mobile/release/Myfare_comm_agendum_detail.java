@@ -373,17 +373,17 @@ public class Myfare_comm_agendum_detail extends Activity {
                                     setCancelable(false).
                                     setNeutralButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            String sss = "";
+                                            String url = "";
                                             try {
                                                 if (title.equals(getString(R.string.commit_reply))) {
 													// The date goes into the query string, so it is
 													// URL-encoded after trimming. The other values are
 													// appended as they are.
-													sss = "https://community.example/mobile_and/del_formx_item.php?aname=" + uname.trim()
+													url = "https://community.example/mobile_and/del_formx_item.php?aname=" + uname.trim()
 															+ "&akey=" + list.get(pos).get("accesskey")
 															+ "&tkey=" + sthreadid + "&fdate=" + URLEncoder.encode(list.get(pos).get("date").trim(), "UTF-8");
 												} else if (title.equals(getString(R.string.resident_reply))) {
-													sss = "https://community.example/mobile_and/del_formxu_item.php?aname=" + uname.trim()
+													url = "https://community.example/mobile_and/del_formxu_item.php?aname=" + uname.trim()
 															+ "&akey=" + list.get(pos).get("accesskey")
 															+ "&tkey=" + sthreadid + "&fdate=" + URLEncoder.encode(list.get(pos).get("date").trim(), "UTF-8");
 												}
@@ -392,7 +392,7 @@ public class Myfare_comm_agendum_detail extends Activity {
                                             }
                                             // The callback is shared with the detail fetch and
                                             // tells the delete's answer by its tag.
-                                            mVolleyService.getDataVolley("delete", sss);
+                                            mVolleyService.getDataVolley("delete", url);
 
                                             // Position 0 is the thread header, so deleting it
                                             // closes the screen. Any other row restarts this
@@ -452,21 +452,21 @@ public class Myfare_comm_agendum_detail extends Activity {
                                     setCancelable(false).
                                     setNeutralButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            String sss = "";
+                                            String url = "";
                                             try {
                                                 if (title.equals(getString(R.string.commit_reply))) {
-													sss = "https://community.example/mobile_and/del_formx_item.php?aname=" + uname.trim()
+													url = "https://community.example/mobile_and/del_formx_item.php?aname=" + uname.trim()
 															+ "&akey=" + list.get(pos).get("accesskey")
 															+ "&tkey=" + sthreadid + "&fdate=" + URLEncoder.encode(list.get(pos).get("date").trim(), "UTF-8");
 												} else if (title.equals(getString(R.string.resident_reply))) {
-													sss = "https://community.example/mobile_and/del_formxu_item.php?aname=" + uname.trim()
+													url = "https://community.example/mobile_and/del_formxu_item.php?aname=" + uname.trim()
 															+ "&akey=" + list.get(pos).get("accesskey")
 															+ "&tkey=" + sthreadid + "&fdate=" + URLEncoder.encode(list.get(pos).get("date").trim(), "UTF-8");
 												}
                                             } catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
                                             }
-                                            mVolleyService.getDataVolley("delete", sss);
+                                            mVolleyService.getDataVolley("delete", url);
 
                                             if(pos == 0){
                                                 finish();
@@ -525,21 +525,21 @@ public class Myfare_comm_agendum_detail extends Activity {
                                     setCancelable(false).
                                     setNeutralButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            String sss = "";
+                                            String url = "";
                                             try {
                                                 if (title.equals(getString(R.string.commit_reply))) {
-													sss = "https://community.example/mobile_and/del_formx_item.php?aname=" + uname.trim()
+													url = "https://community.example/mobile_and/del_formx_item.php?aname=" + uname.trim()
 															+ "&akey=" + list.get(pos).get("accesskey")
 															+ "&tkey=" + sthreadid + "&fdate=" + URLEncoder.encode(list.get(pos).get("date").trim(), "UTF-8");
 												} else if (title.equals(getString(R.string.resident_reply))) {
-													sss = "https://community.example/mobile_and/del_formxu_item.php?aname=" + uname.trim()
+													url = "https://community.example/mobile_and/del_formxu_item.php?aname=" + uname.trim()
 															+ "&akey=" + list.get(pos).get("accesskey")
 															+ "&tkey=" + sthreadid + "&fdate=" + URLEncoder.encode(list.get(pos).get("date").trim(), "UTF-8");
 												}
                                             } catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
                                             }
-                                            mVolleyService.getDataVolley("delete", sss);
+                                            mVolleyService.getDataVolley("delete", url);
 
                                             if(pos == 0){
                                                 finish();

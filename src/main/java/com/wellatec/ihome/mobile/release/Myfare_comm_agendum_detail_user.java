@@ -268,13 +268,13 @@ public class Myfare_comm_agendum_detail_user extends Activity {
 
         class ItemButton_Click implements View.OnClickListener
         {
-            private String localtype;
+            private String accesskey;
             private int position;
 
-            ItemButton_Click(int pos,String para1)
+            ItemButton_Click(int pos,String key)
             {
                 position = pos ;
-                localtype = para1;
+                accesskey = key;
             }
 
             @Override
@@ -284,7 +284,7 @@ public class Myfare_comm_agendum_detail_user extends Activity {
                 {
                     Intent i = new Intent(Myfare_comm_agendum_detail_user.this,Myfare_comm_agendum_popup_first_user.class);
                     i.putExtra("sthreadid",sthreadid);
-                    i.putExtra("accesskey",localtype);
+                    i.putExtra("accesskey",accesskey);
 
                     startActivityForResult(i,0);
                 }
@@ -300,12 +300,12 @@ public class Myfare_comm_agendum_detail_user extends Activity {
             private String name;
             private String sdate;
 
-            ItemButton_Click_Del(String para1, String para2 , String para3,String para4)
+            ItemButton_Click_Del(String author, String threadid , String accesskey,String date)
             {
-                name = para1;
-                tid = para2;
-                aid = para3;
-                sdate = para4;
+                name = author;
+                tid = threadid;
+                aid = accesskey;
+                sdate = date;
             }
 
             @Override
