@@ -125,8 +125,8 @@ public class Myfare_mail_deliver_cat extends Activity{
             	// case-insensitive substring test on "hid", so "a1" matches "A12" and "BA1". Empty
             	// text reattaches the full mList instead.
             	search_mList.clear();
-                String temp = editSearch.getText().toString();
-                if(TextUtils.isEmpty(temp))
+                String keyword = editSearch.getText().toString();
+                if(TextUtils.isEmpty(keyword))
                 {
                 	recycle.setAdapter(new RecyclerViewAdapter(cont,  mList));
                 }
@@ -138,8 +138,8 @@ public class Myfare_mail_deliver_cat extends Activity{
                    		// objects with mList.
                    		HashMap<String,String> myMap = new HashMap<String,String>();
                    		myMap.putAll(map);
-                   		String temp1 = myMap.get("hid").toUpperCase();
-                   		if(temp1.contains(temp.toUpperCase()))
+                   		String rowHid = myMap.get("hid").toUpperCase();
+                   		if(rowHid.contains(keyword.toUpperCase()))
                    		{
                             search_mList.add(myMap);
                    		}   		
@@ -208,13 +208,13 @@ public class Myfare_mail_deliver_cat extends Activity{
      * Shows an information dialog whose OK button only closes it. Builder failures are logged
      * rather than thrown.
      */
-    public void ShowDialog(String value1,String value2)
+    public void ShowDialog(String title,String message)
     {
         try
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-            builder.setTitle(value1);
-            builder.setMessage(value2);
+            builder.setTitle(title);
+            builder.setMessage(message);
 
             builder.setPositiveButton("確定", new DialogInterface.OnClickListener()
             {
@@ -333,8 +333,8 @@ public class Myfare_mail_deliver_cat extends Activity{
                         // rows.
                         if(mList.size()==0)
                         {
-                            ImageView possion = findViewById(R.id.no_data);
-                            possion.setVisibility(View.VISIBLE);
+                            ImageView noData = findViewById(R.id.no_data);
+                            noData.setVisibility(View.VISIBLE);
 
                         }
 

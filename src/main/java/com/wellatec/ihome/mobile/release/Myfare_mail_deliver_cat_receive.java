@@ -106,13 +106,13 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 		search = findViewById(R.id.search);
 
 		// Resets the stored counters to "0" each time this screen is created.
-		SharedPreferences.Editor unreaditem = settings.edit();
-		unreaditem.putString("unreaditem", "0");
-		unreaditem.putString("alreadyreadMail", "0");
-		unreaditem.putString("unreaditem", "0");
-		unreaditem.putString("unreadzeny", "0");
-		unreaditem.putString("xno3", "0");
-		unreaditem.apply();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putString("unreaditem", "0");
+		editor.putString("alreadyreadMail", "0");
+		editor.putString("unreaditem", "0");
+		editor.putString("unreadzeny", "0");
+		editor.putString("xno3", "0");
+		editor.apply();
 
 
 		// The button is hidden, but its listener stays wired.
@@ -122,12 +122,12 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 
 		main_mail_deliver_catbt1.setOnClickListener((v) -> {
 
-			Intent lunch = new Intent(this, Myfare_mail_deliver.class) ;
-			lunch.putExtra("icomid", comid);
-			lunch.putExtra("iptype", "all");
-			lunch.putExtra("pstate", "0");
-			lunch.putExtra("title",getString(R.string.already_receive));
-			startActivityForResult(lunch, 0);
+			Intent intent = new Intent(this, Myfare_mail_deliver.class) ;
+			intent.putExtra("icomid", comid);
+			intent.putExtra("iptype", "all");
+			intent.putExtra("pstate", "0");
+			intent.putExtra("title",getString(R.string.already_receive));
+			startActivityForResult(intent, 0);
 		});
 		editSearch.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -142,8 +142,8 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 				// date even if it was not first in its group. Clearing the text restores the full
 				// list.
 				search_mList.clear();
-				String lsharch = editSearch.getText().toString();
-				if (TextUtils.isEmpty(lsharch)) {
+				String keyword = editSearch.getText().toString();
+				if (TextUtils.isEmpty(keyword)) {
 					recycle.setAdapter(new RecyclerViewAdapter(cont, mList));
 				} else
 				{
@@ -151,7 +151,7 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 						HashMap<String, String> item = new HashMap<>();
 						item.putAll(data);
 
-						if (item.get("hid").toUpperCase().contains(lsharch.toUpperCase())){
+						if (item.get("hid").toUpperCase().contains(keyword.toUpperCase())){
 							item.put("date",data.get("hideDate"));
 							search_mList.add(item);
 						}
@@ -179,13 +179,13 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 
 			adb.setPositiveButton("確定",(dialogInterface, i) -> {
 				EditText hid = v.findViewById(R.id.hid);
-				String lsharch = hid.getText().toString().toUpperCase();
+				String keyword = hid.getText().toString().toUpperCase();
 				// The first hid that holds the keyword, in any case, is scrolled to. The not-found
 				// dialog opens only after the last row has been checked, so an empty list shows
 				// neither a scroll nor a message.
 				for (int im = 0; im < mList.size() ; im ++){
 
-					if (mList.get(im).get("hid").toUpperCase().contains(lsharch)){
+					if (mList.get(im).get("hid").toUpperCase().contains(keyword)){
 						MoveToPosition(manager,recycle,im);
 						break;
 					}
@@ -337,10 +337,10 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 	 * Both range fields are overwritten here, so the initial load also fills them and later picks
 	 * have a date to compare against.
 	 */
-	private void connectApi(String intStr, String endStr) throws JSONException {
+	private void connectApi(String startStr, String endStr) throws JSONException {
 		// This dialog cannot be cancelled; only notifySuccess or notifyError dismiss it.
 		progressDialog(this);
-		textStartRange.setText(intStr);
+		textStartRange.setText(startStr);
 		textEndRange.setText(endStr);
 		SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
 		//連接API
@@ -352,7 +352,7 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 		obj.put("version", "2");
 		obj.put("comid", comid);
 		obj.put("iintid", settings.getString("username",""));
-		obj.put("data", "{\"pstate\":\"1\",\"byDateAndHid\":\"1\",\"start_date\":\"" + intStr + "\" , \"end_date\":\"" + endStr + "\" }");
+		obj.put("data", "{\"pstate\":\"1\",\"byDateAndHid\":\"1\",\"start_date\":\"" + startStr + "\" , \"end_date\":\"" + endStr + "\" }");
 
 		mVolleyService.postDataVolley("get-package-data",  "https://portal.example/icmc/index.php/api/mail-reg/get-package-data", obj);
 	}
@@ -405,28 +405,28 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 							Iterator<String> dateKeys = json.keys();
 							//抓取包裹清單
 							while (dateKeys.hasNext()) {
-								String lstrtokey = dateKeys.next();
+								String dateKey = dateKeys.next();
 								boolean first = true;
 								// The response nests two levels: "msg" maps each date to an object
 								// keyed by household id (hid), and each hid maps to its per-type
 								// counts. Each hid becomes one row, so a date with three hids
 								// yields three rows.
-								JSONObject jData = new JSONObject(jsonObject.getJSONObject("msg").getString(lstrtokey));
+								JSONObject jData = new JSONObject(jsonObject.getJSONObject("msg").getString(dateKey));
 								Iterator<String> hidKeys = jData.keys();
 								while (hidKeys.hasNext()) {
-									String lstrhid = hidKeys.next();
-									JSONObject jItem = new JSONObject(jsonObject.getJSONObject("msg").getJSONObject(lstrtokey).getString(lstrhid));
+									String hidKey = hidKeys.next();
+									JSONObject jItem = new JSONObject(jsonObject.getJSONObject("msg").getJSONObject(dateKey).getString(hidKey));
 									//存入清單
 									item = new HashMap<>();
 									// Only the first row of each date gets a "date" key, so the
 									// adapter shows the date header once per group; the date is
 									// kept for every row in "hideDate".
 									if (first) {
-										item.put("date", lstrtokey);
+										item.put("date", dateKey);
 										first = false;
 									}
-									item.put("hid", lstrhid);
-									item.put("hideDate", lstrtokey);
+									item.put("hid", hidKey);
+									item.put("hideDate", dateKey);
 									item.put("1", jItem.optString("1"));
 									item.put("2", jItem.optString("2"));
 									item.put("3", jItem.optString("3"));
@@ -439,48 +439,48 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 									// The total adds every non-empty count, e.g. "1"=2, "4"=1 and
 									// "101"=3 give 6. A non-numeric value throws and ends the sum
 									// there, so the total keeps only the counts added before it.
-									int a = 0;
+									int total = 0;
 									try {
 
 										if (!TextUtils.isEmpty(jItem.optString("1"))) {
-											a = a + Integer.parseInt(jItem.optString("1"));
+											total = total + Integer.parseInt(jItem.optString("1"));
 										}
 										if (!TextUtils.isEmpty(jItem.optString("2"))) {
-											a = a + Integer.parseInt(jItem.optString("2"));
+											total = total + Integer.parseInt(jItem.optString("2"));
 										}
 										if (!TextUtils.isEmpty(jItem.optString("3"))) {
-											a = a + Integer.parseInt(jItem.optString("3"));
+											total = total + Integer.parseInt(jItem.optString("3"));
 										}
 										if (!TextUtils.isEmpty(jItem.optString("4"))) {
-											a = a + Integer.parseInt(jItem.optString("4"));
+											total = total + Integer.parseInt(jItem.optString("4"));
 										}
 										if (!TextUtils.isEmpty(jItem.optString("5"))) {
-											a = a + Integer.parseInt(jItem.optString("5"));
+											total = total + Integer.parseInt(jItem.optString("5"));
 										}
 										if (!TextUtils.isEmpty(jItem.optString("6"))) {
-											a = a + Integer.parseInt(jItem.optString("6"));
+											total = total + Integer.parseInt(jItem.optString("6"));
 										}
 										if (!TextUtils.isEmpty(jItem.optString("100"))) {
-											a = a + Integer.parseInt(jItem.optString("100"));
+											total = total + Integer.parseInt(jItem.optString("100"));
 										}
 										if (!TextUtils.isEmpty(jItem.optString("101"))) {
-											a = a + Integer.parseInt(jItem.optString("101"));
+											total = total + Integer.parseInt(jItem.optString("101"));
 										}
 									} catch (NumberFormatException e) {
 										e.printStackTrace();
 									}
-									item.put("total", String.valueOf(a));
+									item.put("total", String.valueOf(total));
 									item.put("iintid", jItem.optString("iintid"));
 									item.put("4_item_storage_type" , jItem.optString("4_item_storage_type"));
 									item.put("100_item_storage_type" , jItem.optString("100_item_storage_type"));
 									mList.add(item);
 								}
 							}
-							ImageView ll = findViewById(R.id.no_data);
+							ImageView noData = findViewById(R.id.no_data);
 							if (mList.size() == 0) {
-								ll.setVisibility(View.VISIBLE);
+								noData.setVisibility(View.VISIBLE);
 							} else {
-								ll.setVisibility(View.GONE);
+								noData.setVisibility(View.GONE);
 							}
 							manager = new LinearLayoutManager(cont);
 							recycle.setLayoutManager(manager);
@@ -496,14 +496,14 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 								ShowDialog("系統提示", "該社區用戶目前並無任何未領件資料!");
 							}
 						} else {
-							ImageView ll = findViewById(R.id.no_data);
-							ll.setVisibility(View.VISIBLE);
+							ImageView noData = findViewById(R.id.no_data);
+							noData.setVisibility(View.VISIBLE);
 							recycle.setAdapter(new RecyclerViewAdapter(cont, mList));
 						}
 					}else {
 
-						ImageView ll = findViewById(R.id.no_data);
-						ll.setVisibility(View.VISIBLE);
+						ImageView noData = findViewById(R.id.no_data);
+						noData.setVisibility(View.VISIBLE);
 
 						ShowDialog("系統提示", "無法連線，請稍後在試。");
 
@@ -534,12 +534,12 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 	public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 		private Context context;
-		private ArrayList<HashMap<String, String>> a1List;
+		private ArrayList<HashMap<String, String>> itemList;
 
-		RecyclerViewAdapter(Context context , ArrayList<HashMap<String, String>> l){
+		RecyclerViewAdapter(Context context , ArrayList<HashMap<String, String>> itemList){
 
 			this.context = context;
-			this.a1List = l;
+			this.itemList = itemList;
 		}
 
 		@Override
@@ -560,105 +560,105 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 		public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
 
 			recycle_item recycle_item = (recycle_item) viewHolder;
-			recycle_item.main_mail_deliver_cat_list_textView1.setText(a1List.get(i).get("hid"));
-			if (TextUtils.isEmpty(a1List.get(i).get("date"))){
+			recycle_item.main_mail_deliver_cat_list_textView1.setText(itemList.get(i).get("hid"));
+			if (TextUtils.isEmpty(itemList.get(i).get("date"))){
 				recycle_item.textDate.setVisibility(View.GONE);
 				recycle_item.textDate.setText("");
 			}else {
 				recycle_item.textDate.setVisibility(View.VISIBLE);
-				recycle_item.textDate.setText(a1List.get(i).get("date"));
+				recycle_item.textDate.setText(itemList.get(i).get("date"));
 			}
 
 			// A count of exactly "0" gives a blank, disabled button. Any other value, including an
 			// empty string, gives a red, clickable one.
-			if (TextUtils.equals(a1List.get(i).get("1"), "0")){
+			if (TextUtils.equals(itemList.get(i).get("1"), "0")){
 				recycle_item.main_mail_deliver_cat_list_textView3.setText("");
 				recycle_item.main_mail_deliver_cat_list_textView3.setEnabled(false);
 			}else {
-				recycle_item.main_mail_deliver_cat_list_textView3.setText(a1List.get(i).get("1"));
+				recycle_item.main_mail_deliver_cat_list_textView3.setText(itemList.get(i).get("1"));
 				recycle_item.main_mail_deliver_cat_list_textView3.setTextColor(Color.RED);
 				recycle_item.main_mail_deliver_cat_list_textView3.setEnabled(true);
 			}
 
-			if (TextUtils.equals(a1List.get(i).get("2"), "0")){
+			if (TextUtils.equals(itemList.get(i).get("2"), "0")){
 				recycle_item.main_mail_deliver_cat_list_textView4.setText("");
 				recycle_item.main_mail_deliver_cat_list_textView4.setEnabled(false);
 			}else {
-				recycle_item.main_mail_deliver_cat_list_textView4.setText(a1List.get(i).get("2"));
+				recycle_item.main_mail_deliver_cat_list_textView4.setText(itemList.get(i).get("2"));
 				recycle_item.main_mail_deliver_cat_list_textView4.setTextColor(Color.RED);
 				recycle_item.main_mail_deliver_cat_list_textView4.setEnabled(true);
 			}
 
-			if (TextUtils.equals(a1List.get(i).get("3"), "0")){
+			if (TextUtils.equals(itemList.get(i).get("3"), "0")){
 				recycle_item.main_mail_deliver_cat_list_textView5.setText("");
 				recycle_item.main_mail_deliver_cat_list_textView5.setEnabled(false);
 			}else {
-				recycle_item.main_mail_deliver_cat_list_textView5.setText(a1List.get(i).get("3"));
+				recycle_item.main_mail_deliver_cat_list_textView5.setText(itemList.get(i).get("3"));
 				recycle_item.main_mail_deliver_cat_list_textView5.setTextColor(Color.RED);
 				recycle_item.main_mail_deliver_cat_list_textView5.setEnabled(true);
 			}
 
-			if (TextUtils.equals(a1List.get(i).get("4"), "0")){
+			if (TextUtils.equals(itemList.get(i).get("4"), "0")){
 				recycle_item.main_mail_deliver_cat_list_textView6.setText("");
 				recycle_item.main_mail_deliver_cat_list_textView6.setEnabled(false);
 			}else {
-				recycle_item.main_mail_deliver_cat_list_textView6.setText(a1List.get(i).get("4"));
+				recycle_item.main_mail_deliver_cat_list_textView6.setText(itemList.get(i).get("4"));
 				recycle_item.main_mail_deliver_cat_list_textView6.setTextColor(Color.RED);
 				recycle_item.main_mail_deliver_cat_list_textView6.setEnabled(true);
 			}
 
-			if (TextUtils.equals(a1List.get(i).get("5"), "0")){
+			if (TextUtils.equals(itemList.get(i).get("5"), "0")){
 				recycle_item.main_mail_deliver_cat_list_textView7.setText("");
 				recycle_item.main_mail_deliver_cat_list_textView7.setEnabled(false);
 			}else {
-				recycle_item.main_mail_deliver_cat_list_textView7.setText(a1List.get(i).get("5"));
+				recycle_item.main_mail_deliver_cat_list_textView7.setText(itemList.get(i).get("5"));
 				recycle_item.main_mail_deliver_cat_list_textView7.setTextColor(Color.RED);
 				recycle_item.main_mail_deliver_cat_list_textView7.setEnabled(true);
 			}
 
-			if (TextUtils.equals(a1List.get(i).get("6"), "0")){
+			if (TextUtils.equals(itemList.get(i).get("6"), "0")){
 				recycle_item.main_mail_deliver_cat_list_textView8.setText("");
 				recycle_item.main_mail_deliver_cat_list_textView8.setEnabled(false);
 			}else {
-				recycle_item.main_mail_deliver_cat_list_textView8.setText(a1List.get(i).get("6"));
+				recycle_item.main_mail_deliver_cat_list_textView8.setText(itemList.get(i).get("6"));
 				recycle_item.main_mail_deliver_cat_list_textView8.setTextColor(Color.RED);
 				recycle_item.main_mail_deliver_cat_list_textView8.setEnabled(true);
 			}
 
-			if (TextUtils.equals(a1List.get(i).get("100"), "0")){
+			if (TextUtils.equals(itemList.get(i).get("100"), "0")){
 				recycle_item.main_mail_deliver_cat_list_textView9.setText("");
 				recycle_item.main_mail_deliver_cat_list_textView9.setEnabled(false);
 			}else {
-				recycle_item.main_mail_deliver_cat_list_textView9.setText(a1List.get(i).get("100"));
+				recycle_item.main_mail_deliver_cat_list_textView9.setText(itemList.get(i).get("100"));
 				recycle_item.main_mail_deliver_cat_list_textView9.setTextColor(Color.RED);
 				recycle_item.main_mail_deliver_cat_list_textView9.setEnabled(true);
 			}
 
-			if (TextUtils.equals(a1List.get(i).get("101"), "0")){
+			if (TextUtils.equals(itemList.get(i).get("101"), "0")){
 				recycle_item.main_mail_deliver_cat_list_textView11.setText("");
 				recycle_item.main_mail_deliver_cat_list_textView11.setEnabled(false);
 			}else {
-				recycle_item.main_mail_deliver_cat_list_textView11.setText(a1List.get(i).get("101"));
+				recycle_item.main_mail_deliver_cat_list_textView11.setText(itemList.get(i).get("101"));
 				recycle_item.main_mail_deliver_cat_list_textView11.setTextColor(Color.RED);
 				recycle_item.main_mail_deliver_cat_list_textView11.setEnabled(true);
 			}
 			// Runs after the count colouring above, so a non-zero storage type turns this button
 			// blue over the red set earlier. The order of these blocks matters.
-			if ((!TextUtils.isEmpty(a1List.get(i).get("4_item_storage_type")))&&(Integer.parseInt(a1List.get(i).get("4_item_storage_type")) !=0)){
+			if ((!TextUtils.isEmpty(itemList.get(i).get("4_item_storage_type")))&&(Integer.parseInt(itemList.get(i).get("4_item_storage_type")) !=0)){
 				recycle_item.main_mail_deliver_cat_list_textView6.setTextColor(Color.parseColor("#0000ff"));
 			}else {
 				recycle_item.main_mail_deliver_cat_list_textView6.setTextColor(Color.parseColor("#ff0000"));
 			}
-			if ((!TextUtils.isEmpty(a1List.get(i).get("100_item_storage_type")))&&(Integer.parseInt(a1List.get(i).get("100_item_storage_type")) !=0)){
+			if ((!TextUtils.isEmpty(itemList.get(i).get("100_item_storage_type")))&&(Integer.parseInt(itemList.get(i).get("100_item_storage_type")) !=0)){
 				recycle_item.main_mail_deliver_cat_list_textView9.setTextColor(Color.parseColor("#0000ff"));
 			}else {
 				recycle_item.main_mail_deliver_cat_list_textView9.setTextColor(Color.parseColor("#ff0000"));
 			}
-			if (TextUtils.equals(a1List.get(i).get("total"), "0")){
+			if (TextUtils.equals(itemList.get(i).get("total"), "0")){
 				recycle_item.main_mail_deliver_cat_list_textView10.setText("");
 				recycle_item.main_mail_deliver_cat_list_textView10.setEnabled(false);
 			}else {
-				recycle_item.main_mail_deliver_cat_list_textView10.setText(a1List.get(i).get("total"));
+				recycle_item.main_mail_deliver_cat_list_textView10.setText(itemList.get(i).get("total"));
 				recycle_item.main_mail_deliver_cat_list_textView10.setTextColor(Color.RED);
 				recycle_item.main_mail_deliver_cat_list_textView10.setEnabled(true);
 			}
@@ -688,32 +688,32 @@ public class Myfare_mail_deliver_cat_receive extends AppCompatActivity implement
 				@Override
 				public void onClick(View v) {
 
-					Intent lunch = new Intent(Myfare_mail_deliver_cat_receive.this, Myfare_mail_deliver.class);
-					lunch.putExtra("ihid", lhid);
-					lunch.putExtra("iptype", lptype);
-					lunch.putExtra("iintid", iintid);
-					lunch.putExtra("pstate", "1");
-					lunch.putExtra("date", hideDate);
-					lunch.putExtra("title",getString(R.string.already_receive));
-					startActivityForResult(lunch, 0);
+					Intent intent = new Intent(Myfare_mail_deliver_cat_receive.this, Myfare_mail_deliver.class);
+					intent.putExtra("ihid", lhid);
+					intent.putExtra("iptype", lptype);
+					intent.putExtra("iintid", iintid);
+					intent.putExtra("pstate", "1");
+					intent.putExtra("date", hideDate);
+					intent.putExtra("title",getString(R.string.already_receive));
+					startActivityForResult(intent, 0);
 				}
 			}
 
-			recycle_item.main_mail_deliver_cat_list_textView3.setOnClickListener(new ItemButton_Click(comid,a1List.get(i).get("hid"), "1",a1List.get(i).get("iintid"),a1List.get(i).get("hideDate") ));
-			recycle_item.main_mail_deliver_cat_list_textView4.setOnClickListener(new ItemButton_Click(comid,a1List.get(i).get("hid"), "2",a1List.get(i).get("iintid"),a1List.get(i).get("hideDate") ));
-			recycle_item.main_mail_deliver_cat_list_textView5.setOnClickListener(new ItemButton_Click(comid,a1List.get(i).get("hid"), "3",a1List.get(i).get("iintid"),a1List.get(i).get("hideDate") ));
-			recycle_item.main_mail_deliver_cat_list_textView6.setOnClickListener(new ItemButton_Click(comid,a1List.get(i).get("hid"), "4",a1List.get(i).get("iintid"),a1List.get(i).get("hideDate") ));
-			recycle_item.main_mail_deliver_cat_list_textView7.setOnClickListener(new ItemButton_Click(comid,a1List.get(i).get("hid"), "5",a1List.get(i).get("iintid"),a1List.get(i).get("hideDate") ));
-			recycle_item.main_mail_deliver_cat_list_textView8.setOnClickListener(new ItemButton_Click(comid,a1List.get(i).get("hid"), "6",a1List.get(i).get("iintid"),a1List.get(i).get("hideDate") ));
-			recycle_item.main_mail_deliver_cat_list_textView9.setOnClickListener(new ItemButton_Click(comid,a1List.get(i).get("hid"), "100",a1List.get(i).get("iintid"),a1List.get(i).get("hideDate") ));
-			recycle_item.main_mail_deliver_cat_list_textView11.setOnClickListener(new ItemButton_Click(comid,a1List.get(i).get("hid"), "101",a1List.get(i).get("iintid"),a1List.get(i).get("hideDate") ));
-			recycle_item.main_mail_deliver_cat_list_textView10.setOnClickListener(new ItemButton_Click(comid,a1List.get(i).get("hid"), "total",a1List.get(i).get("iintid"),a1List.get(i).get("hideDate") ));
+			recycle_item.main_mail_deliver_cat_list_textView3.setOnClickListener(new ItemButton_Click(comid,itemList.get(i).get("hid"), "1",itemList.get(i).get("iintid"),itemList.get(i).get("hideDate") ));
+			recycle_item.main_mail_deliver_cat_list_textView4.setOnClickListener(new ItemButton_Click(comid,itemList.get(i).get("hid"), "2",itemList.get(i).get("iintid"),itemList.get(i).get("hideDate") ));
+			recycle_item.main_mail_deliver_cat_list_textView5.setOnClickListener(new ItemButton_Click(comid,itemList.get(i).get("hid"), "3",itemList.get(i).get("iintid"),itemList.get(i).get("hideDate") ));
+			recycle_item.main_mail_deliver_cat_list_textView6.setOnClickListener(new ItemButton_Click(comid,itemList.get(i).get("hid"), "4",itemList.get(i).get("iintid"),itemList.get(i).get("hideDate") ));
+			recycle_item.main_mail_deliver_cat_list_textView7.setOnClickListener(new ItemButton_Click(comid,itemList.get(i).get("hid"), "5",itemList.get(i).get("iintid"),itemList.get(i).get("hideDate") ));
+			recycle_item.main_mail_deliver_cat_list_textView8.setOnClickListener(new ItemButton_Click(comid,itemList.get(i).get("hid"), "6",itemList.get(i).get("iintid"),itemList.get(i).get("hideDate") ));
+			recycle_item.main_mail_deliver_cat_list_textView9.setOnClickListener(new ItemButton_Click(comid,itemList.get(i).get("hid"), "100",itemList.get(i).get("iintid"),itemList.get(i).get("hideDate") ));
+			recycle_item.main_mail_deliver_cat_list_textView11.setOnClickListener(new ItemButton_Click(comid,itemList.get(i).get("hid"), "101",itemList.get(i).get("iintid"),itemList.get(i).get("hideDate") ));
+			recycle_item.main_mail_deliver_cat_list_textView10.setOnClickListener(new ItemButton_Click(comid,itemList.get(i).get("hid"), "total",itemList.get(i).get("iintid"),itemList.get(i).get("hideDate") ));
 		}
 
 		@Override
 		public int getItemCount() {
 
-			return a1List.size();
+			return itemList.size();
 		}
 
 		private class recycle_item extends RecyclerView.ViewHolder{
